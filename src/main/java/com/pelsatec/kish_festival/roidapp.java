@@ -1,0 +1,6 @@
+package com.pelsatec.kish_festival;
+
+/**
+ * Holds no members.
+ */
+public class roidapp { }
