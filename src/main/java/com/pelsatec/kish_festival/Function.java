@@ -213,6 +213,7 @@ public class Function {
 
                     SA.setConfirmText(msgs_items[5]);
                     SA.setConfirmClickListener(sweetAlertDialog -> sweetAlertDialog.dismissWithAnimation());
+                    SA.show();
                 }
 
             }

@@ -78,8 +78,7 @@ public class jazebeh extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so coming back from the map or share chooser re-requests and
-        // rebuilds the page; list_similar then appends another header and strip to the similar
-        // container each time.
+        // rebuilds the page; list_similar replaces the similar container's header and strip.
         get_data();
     }
 
@@ -407,6 +406,7 @@ public class jazebeh extends AppCompatActivity {
         desa.setLayoutParams(lpa);
         // 5 is Gravity.RIGHT.
         desa.setGravity(5);
+        similar.removeAllViews();
         similar.addView(desa);
         similar.addView(hs);
     }

@@ -363,7 +363,7 @@ public class shop extends AppCompatActivity {
 
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                                 "geo:0,0?q="+lat+","+lon+" (" + addrname + ")"));
-                        startActivity(intent);
+                        shop.this.startActivity(intent);
                     }
                 });
             }

@@ -296,6 +296,7 @@ public class voting extends AppCompatActivity {
                         intent.putExtra("vpid", jo.getString("vpid"));
                         intent.putExtra("name", jo.getString("name"));
                         intent.putExtra("title", title.getText().toString());
+                        intent.putExtra("active", jo.getString("active"));
                         startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();

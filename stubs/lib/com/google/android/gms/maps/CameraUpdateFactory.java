@@ -1,0 +1,12 @@
+// Stand-in for Google Maps (com.google.android.gms.maps), which needs Google Play services that
+// these machines lack: makes camera moves.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class CameraUpdateFactory {
+
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom);
+    }
+}
