@@ -1,0 +1,92 @@
+package com.pelsatec.kish_festival;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import festival.FestivalServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+public class AttractionsTest extends AppTest {
+
+    private static ActivityController<jazebeh> open(String jid) {
+        ActivityController<jazebeh> c = Robolectric.buildActivity(jazebeh.class,
+                new Intent(RuntimeEnvironment.getApplication(), jazebeh.class).putExtra("jid", jid).putExtra("name", "-")).setup();
+        waitFor(() -> !text(c.get(), R.id.jazebeh_title).equals("-"));
+        return c;
+    }
+
+    private static String text(jazebeh j, int id) {
+        return ((TextView) j.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anAttractionOpensWithItsGalleryAndSimilarPlaces() {
+        jazebeha list = Robolectric.buildActivity(jazebeha.class, VotesTest.fromMain(R.id.main_jazebeha_areal)).setup().get();
+        VotesTest.row(list, R.id.jazebeha_list, 1).performClick();
+        Intent in = started(list);
+        assertEquals(jazebeh.class.getName(), in.getComponent().getClassName());
+        assertEquals("1", in.getStringExtra("jid"));
+        jazebeh j = Robolectric.buildActivity(jazebeh.class, in).setup().get();
+        waitFor(() -> text(j, R.id.jazebeh_shortdes).equals("کشتی به گل نشسته در ساحل غربی"));
+        idleFor(2500);
+        assertEquals(1f, j.findViewById(R.id.jazebeh_mainscroll).getAlpha(), 0.01);
+        assertEquals(3, ((RecyclerView) j.findViewById(R.id.jazebeh_gallery)).getAdapter().getItemCount());
+        String similar = texts(j.findViewById(R.id.jazebeh_similar));
+        assertTrue(similar, similar.contains("محصولات مشابه") && similar.contains("شهر زیرزمینی کاریز") && similar.contains("ساحل مرجان"));
+    }
+
+    @Test
+    public void theSimilarListIsReplacedWhenTheScreenResumes() {
+        ActivityController<jazebeh> c = open("1");
+        ViewGroup similar = c.get().findViewById(R.id.jazebeh_similar);
+        assertEquals(2, similar.getChildCount());
+        View header = similar.getChildAt(0);
+        c.pause().resume();
+        waitFor(() -> similar.getChildAt(0) != header);
+        assertEquals(2, similar.getChildCount());
+    }
+
+    @Test
+    public void longTextsFoldAndSimilarPlacesAndTheMapOpen() {
+        jazebeh j = open("1").get();
+        assertEquals(View.VISIBLE, j.findViewById(R.id.jazebeh_desseemore).getVisibility());
+        assertTrue(text(j, R.id.jazebeh_longdes).endsWith(" ..."));
+        j.findViewById(R.id.jazebeh_desseemore).performClick();
+        assertTrue(text(j, R.id.jazebeh_longdes).endsWith("ادامه دارد."));
+        j.findViewById(R.id.jazebeh_showonmap).performClick();
+        assertEquals("http://maps.google.com/maps?q=loc:26.5560,53.9289", started(j).getDataString());
+        ViewGroup strip = (ViewGroup) ((ViewGroup) ((ViewGroup) j.findViewById(R.id.jazebeh_similar)).getChildAt(1)).getChildAt(0);
+        strip.getChildAt(1).performClick();
+        assertEquals("3", started(j).getStringExtra("jid"));
+        // a short text shows whole; no gallery and no similar places leave both empty
+        jazebeh pier = open("6").get();
+        assertEquals(View.GONE, pier.findViewById(R.id.jazebeh_desseemore).getVisibility());
+        assertNull(((RecyclerView) pier.findViewById(R.id.jazebeh_gallery)).getAdapter());
+        assertEquals(0, ((ViewGroup) pier.findViewById(R.id.jazebeh_similar)).getChildCount());
+    }
+
+    @Test
+    public void withoutTheServiceBothScreensClose() {
+        FestivalServer.failing(true);
+        jazebeha list = Robolectric.buildActivity(jazebeha.class).setup().get();
+        waitFor(list::isFinishing);
+        assertEquals("مشکلی در ارتباط با اینترنت وجود دارد", ShadowToast.getTextOfLatestToast());
+        jazebeh j = Robolectric.buildActivity(jazebeh.class,
+                new Intent(RuntimeEnvironment.getApplication(), jazebeh.class).putExtra("jid", "1").putExtra("name", "-")).setup().get();
+        waitFor(j::isFinishing);
+        assertEquals("خطا در برقراری ارتباط با اینترنت", ShadowToast.getTextOfLatestToast());
+    }
+}

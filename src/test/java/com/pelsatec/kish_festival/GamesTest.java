@@ -1,0 +1,206 @@
+package com.pelsatec.kish_festival;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.CheckBox;
+import android.widget.NumberPicker;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import festival.FestivalServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class GamesTest extends AppTest {
+    static final String FAIR = "شهربازی و سرگرمی", RIDE = "ترن هوایی", NO_CREDIT = "اعتبار شما کافی نیست",
+            WALLET = /* buy_ticket's pref for the balance */ "hhgu7fge8y3u3heutw3uei3y8ry3u4", RIDE_DES = "ترن هوایی با مسیر یک کیلومتری کنار دریا";
+
+    static RecyclerView loaded(Activity a, int id) {
+        RecyclerView list = a.findViewById(id);
+        waitFor(() -> list.getAdapter() != null);
+        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        idleFor(2000);
+        return list;
+    }
+
+    static View row(RecyclerView list, int i) {
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing());
+        return d;
+    }
+
+    static void confirm(Dialog d) {
+        d.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+    }
+
+    /** Checks the started screen and its string extras (name, value, ...). */
+    static void opens(Intent i, Class<?> screen, String... extras) {
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        for (int k = 0; k < extras.length; k += 2) assertEquals(extras[k], extras[k + 1], i.getStringExtra(extras[k]));
+    }
+
+    private static Intent next(Activity a) {
+        Intent[] got = new Intent[1];
+        waitFor(() -> (got[0] = started(a)) != null);
+        return got[0];
+    }
+
+    private games_sub fair() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), games_sub.class).putExtra("gid", "2").putExtra("gname", FAIR);
+        return Robolectric.buildActivity(games_sub.class, i).setup().get();
+    }
+
+    /** The first ride's rules sheet. */
+    private Dialog rules(games_sub s) {
+        row(loaded(s, R.id.games_sub_list), 1).findViewById(R.id.games_sub_row_buybtn).performClick();
+        return dialog();
+    }
+
+    /** buy_ticket as games_sub opens it for the first ride, once the wallet has arrived. */
+    private buy_ticket ticket() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), buy_ticket.class).putExtra("gsid", "11")
+                .putExtra("gname", FAIR).putExtra("gsname", RIDE).putExtra("des", RIDE_DES)
+                .putExtra("price", "150000");
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("326f5e8d", Context.MODE_PRIVATE);
+        sp.edit().remove(WALLET).commit();
+        buy_ticket t = Robolectric.buildActivity(buy_ticket.class, i).setup().get();
+        waitFor(() -> sp.contains(WALLET));
+        return t;
+    }
+
+    private void payByCredit(buy_ticket t, int count) {
+        NumberPicker picker = t.findViewById(R.id.buy_ticket_ticketcount);
+        picker.setValue(count);   // setValue alone doesn't notify; a user's scroll does
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 1, count);
+        t.findViewById(R.id.buy_ticket_buy_credit).performClick();
+        confirm(dialog());
+    }
+
+    @Test
+    public void theListRoutesEachGame() {
+        games g = Robolectric.buildActivity(games.class).setup().get();
+        RecyclerView list = loaded(g, R.id.games_list);
+        // rows in the server's order: ids 1, 2, 3, 4, 6, 7 (7 is flagged coming soon)
+        row(list, 3).performClick();
+        opens(started(g), saheli.class, "gname", "بازی‌های ساحلی");
+        row(list, 4).performClick();
+        opens(started(g), OnlineStage.class);
+        row(list, 1).performClick();
+        opens(started(g), games_sub.class, "gid", "2", "gname", FAIR);
+        for (int p : new int[]{5, 0}) {
+            row(list, p).performClick();
+            assertNull(started(g));
+            assertTrue(texts(dialog().getWindow().getDecorView()).contains("به زودی"));
+            dialog().dismiss();
+        }
+    }
+
+    @Test
+    public void aGuestWhoAcceptsTheRulesIsAskedToSignUp() {
+        games_sub s = fair();
+        Dialog rules = rules(s);
+        assertTrue(texts(rules.getWindow().getDecorView()).contains("قوانین : " + RIDE));
+        rules.findViewById(R.id.games_sub_game2_buybtn).performClick();
+        assertEquals("لطفا گزینه با قوانین موافقم را تیک بزنید", ShadowToast.getTextOfLatestToast());
+        assertEquals(rules, dialog());
+        ((CheckBox) rules.findViewById(R.id.dialog_sub_game2_check)).setChecked(true);
+        rules.findViewById(R.id.games_sub_game2_buybtn).performClick();
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains("ورود یا ثبت نام"));
+        confirm(dialog());
+        opens(started(s), profile.class);
+    }
+
+    @Test
+    public void aMemberWhoAcceptsTheRulesGoesToBuyTheTicket() {
+        signIn(1);
+        games_sub s = fair();
+        Dialog rules = rules(s);
+        ((CheckBox) rules.findViewById(R.id.dialog_sub_game2_check)).setChecked(true);
+        rules.findViewById(R.id.games_sub_game2_buybtn).performClick();
+        opens(started(s), buy_ticket.class, "gsid", "11", "gname", FAIR, "gsname", RIDE, "des", RIDE_DES, "price", "150000");
+    }
+
+    @Test
+    public void theBeachCabinSellsThePackage() {
+        signIn(1);
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), saheli.class).putExtra("gname", "بازی‌های ساحلی");
+        saheli s = Robolectric.buildActivity(saheli.class, in).setup().get();
+        View cabin = s.findViewById(R.id.saheli_img_cabin);
+        waitFor(cabin::hasOnClickListeners);
+        cabin.performClick();
+        opens(started(s), buy_ticket.class, "gsid", "-1", "gsname", "پکیج تفریحی ساحل مرجان", "price", "350000");
+    }
+
+    @Test
+    public void theBankButtonOpensTheBanksPage() {
+        signIn(1);
+        buy_ticket t = ticket();
+        t.findViewById(R.id.buy_ticket_buy).performClick();
+        Intent i = next(t);
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        assertEquals("http://media-host.example/dtr/approid/pay/gateway?code=gamesub&value=11&uid=445", i.getDataString());
+    }
+
+    @Test
+    public void aCreditPaymentTheWalletDoesNotCoverIsRefused() {
+        signIn(1);
+        payByCredit(ticket(), 1);
+        assertEquals(NO_CREDIT, ShadowToast.getTextOfLatestToast());
+        assertNull(FestivalServer.lastParams("get_bank_data2"));
+    }
+
+    @Test
+    public void aCreditedWalletBuysTheTicketAndShowsMyPurchases() {
+        signIn(2);
+        FestivalServer.credit(2, 150000);
+        buy_ticket t = ticket();
+        payByCredit(t, 1);
+        Intent i = next(t);
+        opens(i, mytrack.class, "flag", "products");
+        assertTrue(t.isFinishing());
+        mytrack m = Robolectric.buildActivity(mytrack.class, i).setup().get();
+        assertTrue(texts(row(loaded(m, R.id.mytrack_list), 0)).contains(RIDE));
+    }
+
+    @Test
+    public void theWalletMustCoverTheTicketsTimesThePrice() {
+        signIn(2);
+        FestivalServer.credit(2, 2 * 150000 - 1);
+        payByCredit(ticket(), 2);
+        assertEquals(NO_CREDIT, ShadowToast.getTextOfLatestToast());
+        assertNull(FestivalServer.lastParams("get_bank_data2"));
+        FestivalServer.credit(2, 1);
+        payByCredit(ticket(), 2);
+        waitFor(() -> FestivalServer.lastParams("get_bank_data2") != null);
+        assertEquals("1", FestivalServer.lastParams("get_bank_data2").get("iscredit"));
+    }
+
+    @Test
+    public void withoutTheServiceTheGameScreensClose() {
+        FestivalServer.failing(true);
+        Activity[] screens = {Robolectric.buildActivity(games.class).setup().get(), fair()};
+        for (Activity a : screens) {
+            waitFor(a::isFinishing);
+            assertEquals("مشکلی در ارتباط با اینترنت وجود دارد", ShadowToast.getTextOfLatestToast());
+        }
+    }
+}
