@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,41 +15,17 @@ import festival.FestivalServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AgencyTest extends AppTest {
 
-    /** The row at pos once the list has its data, laid out tall enough to hold every row. */
-    static View row(RecyclerView list, int pos) {
-        waitFor(() -> list.getAdapter() != null);
-        idleFor(1000);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Packs2 as agency starts it for the kish gasht agency (id 1): tours 180000 (3 for 10% off) and 120000. */
     private Packs2 packs() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), Packs2.class)
-                .putExtra("agid", "1").putExtra("agname", "آژانس مسافرتی کیش گشت");
-        return Robolectric.buildActivity(Packs2.class, i).setup().get();
+        return open(Packs2.class, "agid", "1", "agname", "آژانس مسافرتی کیش گشت");
     }
 
     private static void click(View row, int id, int times) {
         for (int i = 0; i < times; i++) row.findViewById(id).performClick();
-    }
-
-    private static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d != null && d.isShowing());
-        return d;
     }
 
     /** Chooses one ticket of the first tour and presses next, as a signed-in user would. */
@@ -62,13 +37,12 @@ public class AgencyTest extends AppTest {
 
     @Test
     public void anAgencyOpensItsPackages() {
-        agency a = Robolectric.buildActivity(agency.class).setup().get();
+        agency a = open(agency.class);
         View second = row(a.findViewById(R.id.agency_list), 1);
         assertEquals("آژانس دریا سفر", text(second, R.id.agency_row_title));
         second.performClick();
         Intent i = started(a);
-        assertEquals(Packs2.class.getName(), i.getComponent().getClassName());
-        assertEquals("2", i.getStringExtra("agid"));
+        opens(i, Packs2.class, "agid", "2");
         Packs2 p = Robolectric.buildActivity(Packs2.class, i).setup().get();
         assertEquals("آژانس دریا سفر", text(p.getWindow().getDecorView(), R.id.packs2_label));
         RecyclerView list = p.findViewById(R.id.packs2_list);
@@ -126,11 +100,10 @@ public class AgencyTest extends AppTest {
         Packs2 p = packs();
         waitFor(() -> "500000".equals(p.sp.getString("hhgu7fge8y3u3heutw3uei3y8ry3u4", "")));
         chooseAndGoOn(p).findViewById(R.id.dialog_packs2_final_pay_credit).performClick();
-        dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        confirm(dialog());
         waitFor(p::isFinishing);
         Intent i = started(p);
-        assertEquals(mytrack.class.getName(), i.getComponent().getClassName());
-        assertEquals("products", i.getStringExtra("flag"));
+        opens(i, mytrack.class, "flag", "products");
         // the new purchase is listed, its ticket not issued yet
         mytrack t = Robolectric.buildActivity(mytrack.class, i).setup().get();
         View bought = row(t.findViewById(R.id.mytrack_list), 1);
@@ -142,16 +115,16 @@ public class AgencyTest extends AppTest {
     public void payingNeedsAnAccountATicketAndEnoughCredit() throws InterruptedException {
         Packs2 p = packs();
         p.findViewById(R.id.packs2_next).performClick();
-        assertTrue(texts(dialog().getWindow().getDecorView()).contains("ورود یا ثبت نام"));
-        dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        assertEquals(profile.class.getName(), started(p).getComponent().getClassName());
+        assertTrue(dialogTexts().contains("ورود یا ثبت نام"));
+        confirm(dialog());
+        opens(started(p), profile.class);
         signIn(2);
         row(p.findViewById(R.id.packs2_list), 0);
         p.findViewById(R.id.packs2_next).performClick();
         assertEquals("لطفا یک بلیط انتخاب نمایید", ShadowToast.getTextOfLatestToast());
         // user 2's wallet is empty
         chooseAndGoOn(p).findViewById(R.id.dialog_packs2_final_pay_credit).performClick();
-        dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        confirm(dialog());
         assertEquals("اعتبار شما کافی نیست", ShadowToast.getTextOfLatestToast());
         Thread.sleep(500); // a request would have reached the server by now
         assertNull(FestivalServer.lastParams("get_packs2_paylink"));
@@ -160,7 +133,7 @@ public class AgencyTest extends AppTest {
     @Test
     public void withoutTheServiceTheAgencyScreensClose() {
         FestivalServer.failing(true);
-        agency a = Robolectric.buildActivity(agency.class).setup().get();
+        agency a = open(agency.class);
         waitFor(a::isFinishing);
         Packs2 p = packs();
         waitFor(p::isFinishing);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,26 +20,22 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AttractionsTest extends AppTest {
 
-    private static ActivityController<jazebeh> open(String jid) {
+    /** The attraction jid's screen once its data has arrived. */
+    private static ActivityController<jazebeh> attraction(String jid) {
         ActivityController<jazebeh> c = Robolectric.buildActivity(jazebeh.class,
                 new Intent(RuntimeEnvironment.getApplication(), jazebeh.class).putExtra("jid", jid).putExtra("name", "-")).setup();
-        waitFor(() -> !text(c.get(), R.id.jazebeh_title).equals("-"));
+        waitFor(() -> !text(c.get().getWindow().getDecorView(), R.id.jazebeh_title).equals("-"));
         return c;
-    }
-
-    private static String text(jazebeh j, int id) {
-        return ((TextView) j.findViewById(id)).getText().toString();
     }
 
     @Test
     public void anAttractionOpensWithItsGalleryAndSimilarPlaces() {
-        jazebeha list = Robolectric.buildActivity(jazebeha.class, VotesTest.fromMain(R.id.main_jazebeha_areal)).setup().get();
-        VotesTest.row(list, R.id.jazebeha_list, 1).performClick();
+        jazebeha list = Robolectric.buildActivity(jazebeha.class, fromMain(R.id.main_jazebeha_areal)).setup().get();
+        row(list.findViewById(R.id.jazebeha_list), 1).performClick();
         Intent in = started(list);
-        assertEquals(jazebeh.class.getName(), in.getComponent().getClassName());
-        assertEquals("1", in.getStringExtra("jid"));
+        opens(in, jazebeh.class, "jid", "1");
         jazebeh j = Robolectric.buildActivity(jazebeh.class, in).setup().get();
-        waitFor(() -> text(j, R.id.jazebeh_shortdes).equals("کشتی به گل نشسته در ساحل غربی"));
+        waitFor(() -> text(j.getWindow().getDecorView(), R.id.jazebeh_shortdes).equals("کشتی به گل نشسته در ساحل غربی"));
         idleFor(2500);
         assertEquals(1f, j.findViewById(R.id.jazebeh_mainscroll).getAlpha(), 0.01);
         assertEquals(3, ((RecyclerView) j.findViewById(R.id.jazebeh_gallery)).getAdapter().getItemCount());
@@ -50,7 +45,7 @@ public class AttractionsTest extends AppTest {
 
     @Test
     public void theSimilarListIsReplacedWhenTheScreenResumes() {
-        ActivityController<jazebeh> c = open("1");
+        ActivityController<jazebeh> c = attraction("1");
         ViewGroup similar = c.get().findViewById(R.id.jazebeh_similar);
         assertEquals(2, similar.getChildCount());
         View header = similar.getChildAt(0);
@@ -61,18 +56,18 @@ public class AttractionsTest extends AppTest {
 
     @Test
     public void longTextsFoldAndSimilarPlacesAndTheMapOpen() {
-        jazebeh j = open("1").get();
+        jazebeh j = attraction("1").get();
         assertEquals(View.VISIBLE, j.findViewById(R.id.jazebeh_desseemore).getVisibility());
-        assertTrue(text(j, R.id.jazebeh_longdes).endsWith(" ..."));
+        assertTrue(text(j.getWindow().getDecorView(), R.id.jazebeh_longdes).endsWith(" ..."));
         j.findViewById(R.id.jazebeh_desseemore).performClick();
-        assertTrue(text(j, R.id.jazebeh_longdes).endsWith("ادامه دارد."));
+        assertTrue(text(j.getWindow().getDecorView(), R.id.jazebeh_longdes).endsWith("ادامه دارد."));
         j.findViewById(R.id.jazebeh_showonmap).performClick();
         assertEquals("http://maps.google.com/maps?q=loc:26.5560,53.9289", started(j).getDataString());
         ViewGroup strip = (ViewGroup) ((ViewGroup) ((ViewGroup) j.findViewById(R.id.jazebeh_similar)).getChildAt(1)).getChildAt(0);
         strip.getChildAt(1).performClick();
         assertEquals("3", started(j).getStringExtra("jid"));
         // a short text shows whole; no gallery and no similar places leave both empty
-        jazebeh pier = open("6").get();
+        jazebeh pier = attraction("6").get();
         assertEquals(View.GONE, pier.findViewById(R.id.jazebeh_desseemore).getVisibility());
         assertNull(((RecyclerView) pier.findViewById(R.id.jazebeh_gallery)).getAdapter());
         assertEquals(0, ((ViewGroup) pier.findViewById(R.id.jazebeh_similar)).getChildCount());
@@ -81,11 +76,10 @@ public class AttractionsTest extends AppTest {
     @Test
     public void withoutTheServiceBothScreensClose() {
         FestivalServer.failing(true);
-        jazebeha list = Robolectric.buildActivity(jazebeha.class).setup().get();
+        jazebeha list = open(jazebeha.class);
         waitFor(list::isFinishing);
         assertEquals("مشکلی در ارتباط با اینترنت وجود دارد", ShadowToast.getTextOfLatestToast());
-        jazebeh j = Robolectric.buildActivity(jazebeh.class,
-                new Intent(RuntimeEnvironment.getApplication(), jazebeh.class).putExtra("jid", "1").putExtra("name", "-")).setup().get();
+        jazebeh j = open(jazebeh.class, "jid", "1", "name", "-");
         waitFor(j::isFinishing);
         assertEquals("خطا در برقراری ارتباط با اینترنت", ShadowToast.getTextOfLatestToast());
     }

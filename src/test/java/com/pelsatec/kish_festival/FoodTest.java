@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -15,24 +13,20 @@ import festival.FestivalServer;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class FoodTest extends AppTest {
 
     /** List_cat1 as MainActivity's restaurants tile starts it, with its first list shown. */
     private List_cat1 openList() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), List_cat1.class).putExtra("cid", "0");
-        List_cat1 list = Robolectric.buildActivity(List_cat1.class, i).setup().get();
+        List_cat1 list = open(List_cat1.class, "cid", "0");
         ViewPager pager = list.findViewById(R.id.list_cat1_pagerlist);
         waitFor(() -> texts(pager).contains("رستوران ترنج"));
         return list;
     }
 
     private static unit1 openUnit(String uid, String catid) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), unit1.class).putExtra("uid", uid).putExtra("catid", catid);
-        return Robolectric.buildActivity(unit1.class, i).setup().get();
+        return open(unit1.class, "uid", uid, "catid", catid);
     }
 
     @Test
@@ -59,22 +53,20 @@ public class FoodTest extends AppTest {
         List_cat1 list = openList();
         ViewPager pager = list.findViewById(R.id.list_cat1_pagerlist);
         list.findViewById(R.id.listcat1_coffe).performClick();
-        waitFor(() -> texts(pager).contains("کافه اسکله"));
+        // the first list held this café too: wait until its first place is gone
+        waitFor(() -> texts(pager).contains("کافه اسکله") && !texts(pager).contains("رستوران ترنج"));
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            if (((TextView) page.findViewById(R.id.list_cat1_page_title)).getText().toString().equals("کافه اسکله"))
+            if (text(page, R.id.list_cat1_page_title).equals("کافه اسکله"))
                 page.findViewById(R.id.list_cat1_page_cardd).performClick();
         }
-        Intent next = started(list);
-        assertEquals(unit1.class.getName(), next.getComponent().getClassName());
-        assertEquals("7", next.getStringExtra("uid"));
-        assertEquals("4", next.getStringExtra("catid"));
+        opens(started(list), unit1.class, "uid", "7", "catid", "4");
     }
 
     @Test
     public void aUnitShowsItsNameAndMenu() {
         unit1 unit = openUnit("1", "1");
-        waitFor(() -> ((TextView) unit.findViewById(R.id.unit1_name)).getText().toString().equals("رستوران ترنج"));
+        waitFor(() -> text(unit.getWindow().getDecorView(), R.id.unit1_name).equals("رستوران ترنج"));
         assertEquals("1", FestivalServer.lastParams("get_unit").get("catid"));
         ViewPager pager = unit.findViewById(R.id.unit1_pager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -99,8 +91,7 @@ public class FoodTest extends AppTest {
     @Test
     public void withoutTheServiceTheListSaysSoAndCloses() {
         FestivalServer.failing(true);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), List_cat1.class).putExtra("cid", "0");
-        List_cat1 list = Robolectric.buildActivity(List_cat1.class, i).setup().get();
+        List_cat1 list = open(List_cat1.class, "cid", "0");
         waitFor(list::isFinishing);
         assertEquals("مشکلی در ارتباط با اینترنت وجود دارد", ShadowToast.getTextOfLatestToast());
     }

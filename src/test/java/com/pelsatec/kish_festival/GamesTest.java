@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
 
@@ -22,41 +21,11 @@ import festival.FestivalServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class GamesTest extends AppTest {
     static final String FAIR = "شهربازی و سرگرمی", RIDE = "ترن هوایی", NO_CREDIT = "اعتبار شما کافی نیست",
             WALLET = /* buy_ticket's pref for the balance */ "hhgu7fge8y3u3heutw3uei3y8ry3u4", RIDE_DES = "ترن هوایی با مسیر یک کیلومتری کنار دریا";
-
-    static RecyclerView loaded(Activity a, int id) {
-        RecyclerView list = a.findViewById(id);
-        waitFor(() -> list.getAdapter() != null);
-        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        idleFor(2000);
-        return list;
-    }
-
-    static View row(RecyclerView list, int i) {
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d != null && d.isShowing());
-        return d;
-    }
-
-    static void confirm(Dialog d) {
-        d.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-    }
-
-    /** Checks the started screen and its string extras (name, value, ...). */
-    static void opens(Intent i, Class<?> screen, String... extras) {
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        for (int k = 0; k < extras.length; k += 2) assertEquals(extras[k], extras[k + 1], i.getStringExtra(extras[k]));
-    }
 
     private static Intent next(Activity a) {
         Intent[] got = new Intent[1];
@@ -65,8 +34,7 @@ public class GamesTest extends AppTest {
     }
 
     private games_sub fair() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), games_sub.class).putExtra("gid", "2").putExtra("gname", FAIR);
-        return Robolectric.buildActivity(games_sub.class, i).setup().get();
+        return open(games_sub.class, "gid", "2", "gname", FAIR);
     }
 
     /** The first ride's rules sheet. */
@@ -77,12 +45,9 @@ public class GamesTest extends AppTest {
 
     /** buy_ticket as games_sub opens it for the first ride, once the wallet has arrived. */
     private buy_ticket ticket() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), buy_ticket.class).putExtra("gsid", "11")
-                .putExtra("gname", FAIR).putExtra("gsname", RIDE).putExtra("des", RIDE_DES)
-                .putExtra("price", "150000");
         SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("326f5e8d", Context.MODE_PRIVATE);
         sp.edit().remove(WALLET).commit();
-        buy_ticket t = Robolectric.buildActivity(buy_ticket.class, i).setup().get();
+        buy_ticket t = open(buy_ticket.class, "gsid", "11", "gname", FAIR, "gsname", RIDE, "des", RIDE_DES, "price", "150000");
         waitFor(() -> sp.contains(WALLET));
         return t;
     }
@@ -97,7 +62,7 @@ public class GamesTest extends AppTest {
 
     @Test
     public void theListRoutesEachGame() {
-        games g = Robolectric.buildActivity(games.class).setup().get();
+        games g = open(games.class);
         RecyclerView list = loaded(g, R.id.games_list);
         // rows in the server's order: ids 1, 2, 3, 4, 6, 7 (7 is flagged coming soon)
         row(list, 3).performClick();
@@ -109,7 +74,7 @@ public class GamesTest extends AppTest {
         for (int p : new int[]{5, 0}) {
             row(list, p).performClick();
             assertNull(started(g));
-            assertTrue(texts(dialog().getWindow().getDecorView()).contains("به زودی"));
+            assertTrue(dialogTexts().contains("به زودی"));
             dialog().dismiss();
         }
     }
@@ -124,7 +89,7 @@ public class GamesTest extends AppTest {
         assertEquals(rules, dialog());
         ((CheckBox) rules.findViewById(R.id.dialog_sub_game2_check)).setChecked(true);
         rules.findViewById(R.id.games_sub_game2_buybtn).performClick();
-        assertTrue(texts(dialog().getWindow().getDecorView()).contains("ورود یا ثبت نام"));
+        assertTrue(dialogTexts().contains("ورود یا ثبت نام"));
         confirm(dialog());
         opens(started(s), profile.class);
     }
@@ -142,8 +107,7 @@ public class GamesTest extends AppTest {
     @Test
     public void theBeachCabinSellsThePackage() {
         signIn(1);
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), saheli.class).putExtra("gname", "بازی‌های ساحلی");
-        saheli s = Robolectric.buildActivity(saheli.class, in).setup().get();
+        saheli s = open(saheli.class, "gname", "بازی‌های ساحلی");
         View cabin = s.findViewById(R.id.saheli_img_cabin);
         waitFor(cabin::hasOnClickListeners);
         cabin.performClick();
@@ -197,7 +161,7 @@ public class GamesTest extends AppTest {
     @Test
     public void withoutTheServiceTheGameScreensClose() {
         FestivalServer.failing(true);
-        Activity[] screens = {Robolectric.buildActivity(games.class).setup().get(), fair()};
+        Activity[] screens = {open(games.class), fair()};
         for (Activity a : screens) {
             waitFor(a::isFinishing);
             assertEquals("مشکلی در ارتباط با اینترنت وجود دارد", ShadowToast.getTextOfLatestToast());

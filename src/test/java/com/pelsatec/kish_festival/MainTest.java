@@ -3,7 +3,6 @@ package com.pelsatec.kish_festival;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -12,28 +11,13 @@ import androidx.viewpager.widget.ViewPager;
 import festival.FestivalServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MainTest extends AppTest {
 
-    private MainActivity open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> ((LinearLayout) main.findViewById(R.id.main_sliderarea)).getChildCount() > 0);
-        idleFor(2500);
-        return main;
-    }
-
-    static String dialogTexts() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d != null && d.isShowing());
-        return texts(d.getWindow().getDecorView());
-    }
-
     @Test
     public void slidesArriveMessagesShowAndTilesOpenTheirSections() {
-        MainActivity main = open();
+        MainActivity main = mainScreen();
         ViewPager slider = (ViewPager) ((LinearLayout) main.findViewById(R.id.main_sliderarea)).getChildAt(0);
         assertEquals(5, slider.getAdapter().getCount());
         // the server's text message is shown over the screen
@@ -41,17 +25,17 @@ public class MainTest extends AppTest {
         int[] tiles = {R.id.main_resturant_areal, R.id.main_plans_areal, R.id.main_tornoment_areal, R.id.main_chalesh_areal,
                 R.id.main_jazebeha_areal, R.id.main_agency2_areal, R.id.main_ballon1, R.id.main_billboeard1,
                 R.id.main_mainmall, R.id.main_plane4, R.id.main_filimoboard, R.id.main_cloud_door};
-        Class<?>[] opens = {List_cat1.class, plans.class, t_home.class, chalesh.class, jazebeha.class, agency.class,
+        Class<?>[] screens = {List_cat1.class, plans.class, t_home.class, chalesh.class, jazebeha.class, agency.class,
                 games.class, votes.class, asnaf.class, packages.class, filimo.class, profile.class};
         for (int i = 0; i < tiles.length; i++) {
             main.findViewById(tiles[i]).performClick();
-            assertEquals(opens[i].getName(), started(main).getComponent().getClassName());
+            opens(started(main), screens[i]);
         }
     }
 
     @Test
     public void aTextSlideShowsItsDialog() {
-        MainActivity main = open();
+        MainActivity main = mainScreen();
         ViewPager slider = (ViewPager) ((LinearLayout) main.findViewById(R.id.main_sliderarea)).getChildAt(0);
         slider.setCurrentItem(2, false);
         idleFor(100);
@@ -66,14 +50,14 @@ public class MainTest extends AppTest {
     public void aBlockedDeviceIsRefused() {
         ShadowBuild.setManufacturer("blocked-maker");
         ShadowBuild.setModel("blocked-model");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogTexts().contains("محدودیت دسترسی"));
+        open(MainActivity.class);
+        waitFor(() -> dialogTexts().contains("محدودیت دسترسی"));
     }
 
     @Test
     public void withoutTheServiceItSaysOffline() {
         FestivalServer.failing(true);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogTexts().contains("آفلاین"));
+        open(MainActivity.class);
+        waitFor(() -> dialogTexts().contains("آفلاین"));
     }
 }

@@ -1,10 +1,5 @@
 package com.pelsatec.kish_festival;
 
-import static com.pelsatec.kish_festival.GamesTest.confirm;
-import static com.pelsatec.kish_festival.GamesTest.dialog;
-import static com.pelsatec.kish_festival.GamesTest.loaded;
-import static com.pelsatec.kish_festival.GamesTest.opens;
-import static com.pelsatec.kish_festival.GamesTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +18,6 @@ import festival.FestivalServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,7 +25,7 @@ public class OnlineTest extends AppTest {
     static final String LIVE_URL = "http://media-host.example/dtr/approid/videos/live1.mp4";
 
     private OnlineStage stage() {
-        OnlineStage s = Robolectric.buildActivity(OnlineStage.class).setup().get();
+        OnlineStage s = open(OnlineStage.class);
         waitFor(() -> ((ViewPager) s.findViewById(R.id.online_stage_pager)).getAdapter() != null);
         idleFor(500);
         return s;
@@ -104,7 +98,7 @@ public class OnlineTest extends AppTest {
 
     @Test
     public void filimoListsItsChannelsAndOpensOne() {
-        filimo f = Robolectric.buildActivity(filimo.class).setup().get();
+        filimo f = open(filimo.class);
         RecyclerView list = loaded(f, R.id.filimo_list);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("شبکه جشنواره\n", texts(row(list, 0)));
@@ -114,7 +108,7 @@ public class OnlineTest extends AppTest {
 
     @Test
     public void aChannelShowsAparatsLivePlayerOrTheServersOwnPage() {
-        filimo f = Robolectric.buildActivity(filimo.class).setup().get();
+        filimo f = open(filimo.class);
         assertTrue(pageOf(channel(f, 0)).contains("src ='https://www.aparat.com/embed/live/kishfestival'"));
         Intent own = channel(f, 2);
         assertEquals(own.getStringExtra("server"), pageOf(own));
@@ -124,12 +118,11 @@ public class OnlineTest extends AppTest {
     @Test
     public void withoutTheServiceTheOnlineScreensSaySo() {
         FestivalServer.failing(true);
-        filimo f = Robolectric.buildActivity(filimo.class).setup().get();
+        filimo f = open(filimo.class);
         waitFor(f::isFinishing);
         assertEquals("مشکلی در ارتباط با اینترنت وجود دارد", ShadowToast.getTextOfLatestToast());
-        OnlineStage s = Robolectric.buildActivity(OnlineStage.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && texts(dialog().getWindow().getDecorView()).contains("آفلاین"));
+        OnlineStage s = open(OnlineStage.class);
+        waitFor(() -> dialogTexts().contains("آفلاین"));
         confirm(dialog());
         assertTrue(s.isFinishing());
     }

@@ -1,7 +1,5 @@
 package com.pelsatec.kish_festival;
 
-import static com.pelsatec.kish_festival.AgencyTest.row;
-import static com.pelsatec.kish_festival.AgencyTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +38,7 @@ public class PackagesTest extends AppTest {
     private static void filter(ActivityController<packages> c, String agency, String game) {
         c.get().findViewById(R.id.package_filters_btn).performClick();
         Intent i = started(c.get());
-        assertEquals(filters1.class.getName(), i.getComponent().getClassName());
+        opens(i, filters1.class);
         filters1 f = Robolectric.buildActivity(filters1.class, i).setup().get();
         RadioGroup agencies = f.findViewById(R.id.filters1_agencies), games = f.findViewById(R.id.filters1_games);
         waitFor(() -> games.getChildCount() > 0);
@@ -64,7 +62,7 @@ public class PackagesTest extends AppTest {
 
     @Test
     public void packagesAreListedAndARowOpensItsPage() {
-        packages p = Robolectric.buildActivity(packages.class).setup().get();
+        packages p = open(packages.class);
         assertTrue(loaded(p));
         RecyclerView list = p.findViewById(R.id.package_list);
         assertEquals(5, list.getAdapter().getItemCount()); // header + 4 packages
@@ -74,7 +72,7 @@ public class PackagesTest extends AppTest {
         assertEquals("آژانس مسافرتی کیش گشت", text(first, R.id.package_row1_agency));
         first.performClick();
         Intent i = started(p);
-        assertEquals(pack_one.class.getName(), i.getComponent().getClassName());
+        opens(i, pack_one.class);
         View one = Robolectric.buildActivity(pack_one.class, i).setup().get().getWindow().getDecorView();
         assertEquals("پکیج خانوادگی", text(one, R.id.pack_one_title));
         assertEquals("قیمت: ۱,۲۰۰,۰۰۰ تومان", text(one, R.id.pack_one_price));
@@ -108,7 +106,7 @@ public class PackagesTest extends AppTest {
     @Test
     public void theFiltersScreenShowsTheCurrentChoice() {
         packages.agfilter = "3";
-        filters1 f = Robolectric.buildActivity(filters1.class).setup().get();
+        filters1 f = open(filters1.class);
         RadioGroup agencies = f.findViewById(R.id.filters1_agencies), games = f.findViewById(R.id.filters1_games);
         waitFor(() -> games.getChildCount() > 0);
         assertEquals(4, agencies.getChildCount()); // "همه" + 3 agencies
@@ -119,9 +117,9 @@ public class PackagesTest extends AppTest {
     @Test
     public void withoutTheServicePackagesAndFiltersClose() {
         FestivalServer.failing(true);
-        packages p = Robolectric.buildActivity(packages.class).setup().get();
+        packages p = open(packages.class);
         waitFor(p::isFinishing);
-        filters1 f = Robolectric.buildActivity(filters1.class).setup().get();
+        filters1 f = open(filters1.class);
         waitFor(f::isFinishing);
         assertEquals("مشکلی در ارتباط با اینترنت وجود دارد", ShadowToast.getTextOfLatestToast());
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,7 +20,7 @@ public class PlansTest extends AppTest {
 
     // cells: 7 weekday names, then the month's filler cells (Ordibehesht 4, Khordad 0), then day 1
     private static View day(plans p, int skip, int day) {
-        return VotesTest.row(p, R.id.plans_cal1, 7 + skip + day - 1);
+        return row(p.findViewById(R.id.plans_cal1), 7 + skip + day - 1);
     }
 
     private static String pages(plans p) {
@@ -31,9 +30,9 @@ public class PlansTest extends AppTest {
 
     @Test
     public void aDayWithEventsShowsThemInThePager() {
-        plans p = Robolectric.buildActivity(plans.class, VotesTest.fromMain(R.id.main_plans_areal)).setup().get();
+        plans p = Robolectric.buildActivity(plans.class, fromMain(R.id.main_plans_areal)).setup().get();
         View first = day(p, 4, 1);
-        assertEquals("1", ((TextView) first.findViewById(R.id.plans_cal_item_text)).getText().toString());
+        assertEquals("1", text(first, R.id.plans_cal_item_text));
         // one dot a colour (red and black)
         LinearLayout dots = first.findViewById(R.id.plans_cal_item_circle_area);
         assertEquals(2, dots.getChildCount());
@@ -48,7 +47,7 @@ public class PlansTest extends AppTest {
 
     @Test
     public void pagerArrowsMonthsAndEmptyDays() {
-        plans p = Robolectric.buildActivity(plans.class).setup().get();
+        plans p = open(plans.class);
         day(p, 4, 1).performClick();
         View next = p.findViewById(R.id.plans_next_page), prev = p.findViewById(R.id.plans_page_previd);
         assertEquals(View.INVISIBLE, next.getVisibility());
@@ -61,12 +60,12 @@ public class PlansTest extends AppTest {
         assertEquals(View.INVISIBLE, p.findViewById(R.id.plans_pager).getVisibility());
         // the next month: its title, its own days, one event and no arrows
         p.findViewById(R.id.plans_arrow_left).performClick();
-        assertEquals("خرداد 1400", ((TextView) p.findViewById(R.id.plans_moontitle)).getText().toString());
+        assertEquals("خرداد 1400", text(p.getWindow().getDecorView(), R.id.plans_moontitle));
         day(p, 0, 3).performClick();
         assertTrue(pages(p).contains("جشن کودک"));
         assertEquals(View.GONE, prev.getVisibility());
         p.findViewById(R.id.plans_arrow_right).performClick();
-        assertEquals("اردیبهشت 1400", ((TextView) p.findViewById(R.id.plans_moontitle)).getText().toString());
+        assertEquals("اردیبهشت 1400", text(p.getWindow().getDecorView(), R.id.plans_moontitle));
         day(p, 4, 20).performClick();
         assertTrue(pages(p).contains("مسابقه والیبال ساحلی"));
     }
@@ -74,7 +73,7 @@ public class PlansTest extends AppTest {
     @Test
     public void withoutTheServiceItCloses() {
         FestivalServer.failing(true);
-        plans p = Robolectric.buildActivity(plans.class).setup().get();
+        plans p = open(plans.class);
         waitFor(p::isFinishing);
         assertEquals("مشکلی در ارتباط با اینترنت وجود دارد", ShadowToast.getTextOfLatestToast());
     }

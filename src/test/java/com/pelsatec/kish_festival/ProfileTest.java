@@ -1,7 +1,5 @@
 package com.pelsatec.kish_festival;
 
-import static com.pelsatec.kish_festival.AgencyTest.row;
-import static com.pelsatec.kish_festival.AgencyTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +26,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +40,7 @@ public class ProfileTest extends AppTest {
 
     /** The screen that a signed-in profile opens with the given button. */
     private static <T extends Activity> T fromProfile(int button, Class<T> cls) {
-        profile p = Robolectric.buildActivity(profile.class).setup().get();
+        profile p = open(profile.class);
         p.findViewById(button).performClick();
         return Robolectric.buildActivity(cls, started(p)).setup().get();
     }
@@ -57,7 +54,7 @@ public class ProfileTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_cloud_door).getVisibility());
         main.findViewById(R.id.main_cloud_door).performClick();
         Intent i = started(main);
-        assertEquals(profile.class.getName(), i.getComponent().getClassName());
+        opens(i, profile.class);
         profile p = Robolectric.buildActivity(profile.class, i).setup().get();
         fill(p, "سارا", "نوری", "09123334444");
         waitFor(p::isFinishing);
@@ -74,7 +71,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void signUpIsRefusedWithAnEmptyFieldOrWithoutTheService() throws InterruptedException {
-        profile p = Robolectric.buildActivity(profile.class).setup().get();
+        profile p = open(profile.class);
         assertEquals(View.VISIBLE, p.findViewById(R.id.profile_signup_area).getVisibility());
         fill(p, "سارا", " ", "09123334444");
         assertNotNull(((EditText) p.findViewById(R.id.profile_family)).getError());
@@ -110,7 +107,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void aFailedUploadSaysSoAndStays() throws Exception {
         signIn(1);
-        avatar_pic a = Robolectric.buildActivity(avatar_pic.class).setup().get();
+        avatar_pic a = open(avatar_pic.class);
         a.findViewById(R.id.avatar_pic_pick).performClick();
         File file = File.createTempFile("avatar", ".jpg");
         file.deleteOnExit();
@@ -142,8 +139,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void aUserWithoutPurchasesIsToldSo() {
         signIn(2);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), mytrack.class).putExtra("flag", "products");
-        Robolectric.buildActivity(mytrack.class, i).setup();
+        open(mytrack.class, "flag", "products");
         waitFor(() -> "هیچ اطلاعاتی برای شما وجود ندارد".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("461", FestivalServer.lastParams("get_my_track2").get("uid"));
     }

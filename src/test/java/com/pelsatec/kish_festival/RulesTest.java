@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,12 +20,6 @@ public class RulesTest extends AppTest {
     /** A message in getmain's format: x↔title↔text↔kind↔mode↔arg↔x↔later. */
     private static String msg(String title, String mode, String arg, String later) {
         return String.join("↔", "1", title, "متن پیام", "2", mode, arg, "0", later);
-    }
-
-    private static String shownTexts() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d != null && d.isShowing());
-        return texts(d.getWindow().getDecorView());
     }
 
     @Test
@@ -51,27 +43,27 @@ public class RulesTest extends AppTest {
 
     @Test
     public void onlyAnUpdateNewerThanTheAppPrompts() {
-        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity a = open(AppCompatActivity.class);
         Function f = new Function(a);
         f.show_msgs(msg("نسخه قدیمی", "update", "54§http://media-host.example/app.apk", "1"));
         assertNull(ShadowDialog.getLatestDialog());
         f.show_msgs(msg("نسخه جدید", "update", "55§http://media-host.example/app.apk", "1"));
-        assertTrue(shownTexts().contains("نسخه جدید"));
-        assertTrue(shownTexts().contains("باشه بعدا"));
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertTrue(dialogTexts().contains("نسخه جدید"));
+        assertTrue(dialogTexts().contains("باشه بعدا"));
+        confirm(dialog());
         Intent update = started(a);
         assertEquals(Intent.ACTION_VIEW, update.getAction());
         assertEquals("http://media-host.example/app.apk", update.getDataString());
         // an update that may not wait: leaving closes the app
         f.show_msgs(msg("نسخه اجباری", "update", "60§http://media-host.example/app.apk", "0"));
-        assertTrue(shownTexts().contains("خروج از برنامه"));
+        assertTrue(dialogTexts().contains("خروج از برنامه"));
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
         assertTrue(a.isFinishing());
     }
 
     @Test
     public void aTextMessageShowsItsDialog() {
-        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity a = open(AppCompatActivity.class);
         new Function(a).show_msgs(msg("اطلاعیه", "text", "فهمیدم", "1") + "∟" + msg("دوم", "text", "باشه", "1"));
         assertEquals(2, ShadowDialog.getShownDialogs().size());
         String first = texts(ShadowDialog.getShownDialogs().get(0).getWindow().getDecorView());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,26 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import festival.FestivalServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShopsTest extends AppTest {
-
-    private static <T extends Activity> T open(Class<T> cls, String... extras) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
-        for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void assertOpens(Intent i, Class<?> cls, String... extras) {
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        for (int k = 0; k < extras.length; k += 2) assertEquals(extras[k + 1], i.getStringExtra(extras[k]));
-    }
 
     /** Clicks row pos of a list that has its rows, and returns what that started. */
     private static Intent clickRow(Activity a, RecyclerView list, int pos) {
@@ -46,38 +28,38 @@ public class ShopsTest extends AppTest {
         asnaf a = open(asnaf.class);
         RecyclerView list = a.findViewById(R.id.asnaf_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
-        assertOpens(clickRow(a, list, 0), List_cat1.class, "cid", "0");
-        assertOpens(clickRow(a, list, 1), malls_shop2.class, "mid", "22", "title", "پوشاک");
+        opens(clickRow(a, list, 0), List_cat1.class, "cid", "0");
+        opens(clickRow(a, list, 1), malls_shop2.class, "mid", "22", "title", "پوشاک");
     }
 
     @Test
     public void challengeTilesOpenTheirMalls() {
         chalesh c = open(chalesh.class);
         c.findViewById(R.id.chalesh_btn_mall1).performClick();
-        assertOpens(started(c), malls_shop2.class, "mid", "1", "title", "مرکز خرید کوروش");
+        opens(started(c), malls_shop2.class, "mid", "1", "title", "مرکز خرید کوروش");
         c.findViewById(R.id.chalesh_btn_mall6).performClick();
-        assertOpens(started(c), malls_shop2.class, "mid", "9", "title", "مجتمع تجاری رویا مال");
+        opens(started(c), malls_shop2.class, "mid", "9", "title", "مجتمع تجاری رویا مال");
     }
 
     @Test
     public void aMallsShopListOpensAShop() {
         malls_shop2 m = open(malls_shop2.class, "mid", "1", "title", "مرکز خرید کوروش");
-        assertEquals("مرکز خرید کوروش", text(m, R.id.malls_shop2_header));
+        assertEquals("مرکز خرید کوروش", text(m.getWindow().getDecorView(), R.id.malls_shop2_header));
         RecyclerView list = m.findViewById(R.id.malls_shop2_list);
         waitFor(() -> texts(list).contains("دیجی کیش"));
         assertEquals("1", FestivalServer.lastParams("get_malls_shop2_list").get("mid"));
         assertTrue(texts(list).contains("پوشاک آریا"));
-        assertOpens(clickRow(m, list, 0), shop2.class, "mid", "1", "type", "mall");
+        opens(clickRow(m, list, 0), shop2.class, "mid", "1", "type", "mall");
     }
 
     @Test
     public void aMallShopShowsItselfAndItsProducts() {
         shop2 s = open(shop2.class, "mid", "1", "type", "mall");
-        waitFor(() -> text(s, R.id.shop_title).equals("پوشاک آریا"));
+        waitFor(() -> text(s.getWindow().getDecorView(), R.id.shop_title).equals("پوشاک آریا"));
         assertEquals("mall", FestivalServer.lastParams("get_shop_data2").get("flag"));
-        assertEquals("پوشاک مردانه و زنانه برندهای خارجی", text(s, R.id.shop_des));
-        assertEquals("طبقه اول، واحد ۱۲\nمرکز خرید کوروش", text(s, R.id.shops_map_addresstext));
-        assertEquals("۰۹۱۷۱۱۱۰۰۰۱", text(s, R.id.shop_phonetext));
+        assertEquals("پوشاک مردانه و زنانه برندهای خارجی", text(s.getWindow().getDecorView(), R.id.shop_des));
+        assertEquals("طبقه اول، واحد ۱۲\nمرکز خرید کوروش", text(s.getWindow().getDecorView(), R.id.shops_map_addresstext));
+        assertEquals("۰۹۱۷۱۱۱۰۰۰۱", text(s.getWindow().getDecorView(), R.id.shop_phonetext));
         idleFor(2500);
         String products = texts(s.findViewById(R.id.shops_shoprow)), special = texts(s.findViewById(R.id.shops_shoprow2));
         assertTrue(products, products.startsWith("محصولات\n") && products.contains("شلوار جین\n۱,۲۰۰,۰۰۰\n۹۹۰,۰۰۰"));
@@ -91,16 +73,16 @@ public class ShopsTest extends AppTest {
         RecyclerView list = a.findViewById(R.id.asshope_list);
         waitFor(() -> texts(a.findViewById(R.id.asshope_pagrarea)).contains("حراج تابستانه"));
         idleFor(600);
-        assertOpens(clickRow(a, list, 0), shop.class, "mid", "1", "type", "asshop");
+        opens(clickRow(a, list, 0), shop.class, "mid", "1", "type", "asshop");
     }
 
     @Test
     public void aShopShowsItselfAndDials() {
         shop s = open(shop.class, "mid", "1", "type", "asshop");
-        waitFor(() -> text(s, R.id.shop_title).equals("پوشاک آریا"));
+        waitFor(() -> text(s.getWindow().getDecorView(), R.id.shop_title).equals("پوشاک آریا"));
         assertEquals("asshop", FestivalServer.lastParams("get_shop_data2").get("flag"));
-        assertEquals("مرکز خرید کوروش", text(s, R.id.shops_map_addresstext));
-        assertEquals("۰۹۱۷۱۱۱۰۰۰۱", text(s, R.id.shop_phonetext));
+        assertEquals("مرکز خرید کوروش", text(s.getWindow().getDecorView(), R.id.shops_map_addresstext));
+        assertEquals("۰۹۱۷۱۱۱۰۰۰۱", text(s.getWindow().getDecorView(), R.id.shop_phonetext));
         s.findViewById(R.id.shop_phone).performClick();
         Intent dial = started(s);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -110,7 +92,7 @@ public class ShopsTest extends AppTest {
     @Test
     public void tappingAShopsMapOpensItsPlace() {
         shop s = open(shop.class, "mid", "1", "type", "asshop");
-        waitFor(() -> text(s, R.id.shop_title).equals("پوشاک آریا"));
+        waitFor(() -> text(s.getWindow().getDecorView(), R.id.shop_title).equals("پوشاک آریا"));
         ((AppCompatActivity) s).getSupportFragmentManager().findFragmentById(R.id.shops_map).getView().performClick();
         Intent geo = started(s);
         assertEquals(Intent.ACTION_VIEW, geo.getAction());
@@ -120,9 +102,9 @@ public class ShopsTest extends AppTest {
     @Test
     public void aMallShowsItselfAndDials() {
         mall m = open(mall.class, "mid", "1");
-        waitFor(() -> text(m, R.id.mall_title).equals("مرکز خرید کوروش"));
-        assertEquals("میدان امیرکبیر", text(m, R.id.malls_map_addresstext));
-        assertEquals("۰۷۶۴۴۴۲۰۰۰۰", text(m, R.id.mall_phonetext));
+        waitFor(() -> text(m.getWindow().getDecorView(), R.id.mall_title).equals("مرکز خرید کوروش"));
+        assertEquals("میدان امیرکبیر", text(m.getWindow().getDecorView(), R.id.malls_map_addresstext));
+        assertEquals("۰۷۶۴۴۴۲۰۰۰۰", text(m.getWindow().getDecorView(), R.id.mall_phonetext));
         idleFor(2500);
         assertTrue(texts(m.findViewById(R.id.malls_shoprow)).contains("دیجی کیش"));
         m.findViewById(R.id.mall_phone).performClick();

@@ -1,16 +1,11 @@
 package com.pelsatec.kish_festival;
 
-import static com.pelsatec.kish_festival.GamesTest.dialog;
-import static com.pelsatec.kish_festival.GamesTest.loaded;
-import static com.pelsatec.kish_festival.GamesTest.opens;
-import static com.pelsatec.kish_festival.GamesTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import festival.FestivalServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class TournamentTest extends AppTest {
@@ -45,19 +38,16 @@ public class TournamentTest extends AppTest {
     }
 
     private static tornoment groups(String gsid, String name) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), tornoment.class).putExtra("gsid", gsid).putExtra("name", name);
-        return Robolectric.buildActivity(tornoment.class, i).setup().get();
+        return open(tornoment.class, "gsid", gsid, "name", name);
     }
 
     private static tor_str bracket(String gsid, String group) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), tor_str.class).putExtra("gsid", gsid)
-                .putExtra("group", group).putExtra("name", PES1 + " - گروه " + group);
-        return Robolectric.buildActivity(tor_str.class, i).setup().get();
+        return open(tor_str.class, "gsid", gsid, "group", group, "name", PES1 + " - گروه " + group);
     }
 
     @Test
     public void eachTileOffersTwoSeasons() {
-        t_home home = Robolectric.buildActivity(t_home.class).setup().get();
+        t_home home = open(t_home.class);
         int[] tiles = {R.id.t_home_pes, R.id.t_home_fifa, R.id.t_home_takken};
         String[] names = {"تورنومنت PES", "تورنومنت FIFA", "تورنومنت TEKKEN"};
         String[][] seasons = {{"دوره اول", "3"}, {"دوره دوم", "4"}, {"دوره اول", "5"}, {"دوره دوم", "6"}, {"دوره اول", "7"}, {"دوره دوم", "8"}};
