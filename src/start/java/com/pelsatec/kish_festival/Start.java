@@ -10,7 +10,6 @@ import androidx.viewpager.widget.ViewPager;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -22,10 +21,8 @@ public class Start extends AppTest {
 
     @Test
     public void start() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = mainScreen();
         LinearLayout slider = main.findViewById(R.id.main_sliderarea);
-        waitFor(() -> slider.getChildCount() > 0);
-        idleFor(3000);
         View root = main.getWindow().getDecorView();
         System.out.println("== The main screen shows ==\n" + texts(root));
         System.out.println("slides: " + ((ViewPager) slider.getChildAt(0)).getAdapter().getCount());
