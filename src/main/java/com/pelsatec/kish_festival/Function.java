@@ -223,7 +223,7 @@ public class Function {
 
     }
 
-    public void get_bank_data(final String sendcode,final String price, final  boolean iscredit){
+    public void get_bank_data(final String sendcode,final String price, final  boolean iscredit, final String count){
 
         final SweetAlertDialog di = new SweetAlertDialog(mcontext, SweetAlertDialog.PROGRESS_TYPE);
         di.setTitleText("لطفا صبر کنید ...");
@@ -232,7 +232,7 @@ public class Function {
 
         RequestQueue requestQueue = Volley.newRequestQueue(mcontext);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.festival.example/dtr/approid/ws/ws-sim30.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.festival.example/dtr/approid/ws/ws-sim30.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -301,6 +301,7 @@ public class Function {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                di.dismiss();
                 Toast.makeText(mcontext,"مشکلی در ارتباط با اینترنت وجود دارد",Toast.LENGTH_LONG).show();
                 Log.e("vvvv",error.toString());
 
@@ -315,6 +316,7 @@ public class Function {
                 params.put("uid",accid);
                 params.put("code",sendcode);
                 params.put("value",price);
+                params.put("count",count);
 
                 if(iscredit) params.put("iscredit","1");
                 else params.put("iscredit","0");
@@ -340,7 +342,7 @@ public class Function {
 
         RequestQueue requestQueue = Volley.newRequestQueue(mcontext);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.festival.example/dtr/approid/ws/ws-sim30.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.festival.example/dtr/approid/ws/ws-sim30.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -385,6 +387,7 @@ public class Function {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                di.dismiss();
                 Toast.makeText(mcontext,"مشکلی در ارتباط با اینترنت وجود دارد",Toast.LENGTH_LONG).show();
                 Log.e("vvvv",error.toString());
 
@@ -427,7 +430,7 @@ public class Function {
 
         RequestQueue requestQueue = Volley.newRequestQueue(mcontext);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.festival.example/dtr/approid/ws/ws-sim30.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.festival.example/dtr/approid/ws/ws-sim30.php",
                 response -> fulltext.setText(response.replace("\u2194","\n")), error -> {
 
 

@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
             // the stored account id is encoded; recover the user id used for the avatar image
             accid=((Integer.parseInt(accid)-429)/16)+"";
             Picasso.get()
-                    .load("http://appserver.example/dtr/approid/img/users/"+accid+".jpg?"+System.currentTimeMillis())
+                    .load("https://appserver.example/dtr/approid/img/users/"+accid+".jpg?"+System.currentTimeMillis())
                     .resize(300,300)
                     .placeholder(R.drawable.blank)
                     .error(R.drawable.male)
@@ -132,6 +132,13 @@ public class MainActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         hapymusic.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ttrs != null) ttrs.cancel();
+        hapymusic.release();
     }
 
     @Override
@@ -407,7 +414,7 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         final String finalVersion = version;
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://appserver.example/dtr/approid/ws/ws-sim30.php",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://appserver.example/dtr/approid/ws/ws-sim30.php",
                 new Response.Listener<String>()
                 {
                     @Override
@@ -428,7 +435,7 @@ public class MainActivity extends AppCompatActivity {
                         }else
                         {
                             Log.e("resmain",response+"-");
-                            Log.e("resmain","http://appserver.example/dtr/approid/ws/ws-sim30.php-");
+                            Log.e("resmain","https://appserver.example/dtr/approid/ws/ws-sim30.php-");
                             try {
                                 make_page(response);
                             }catch (Exception e)
@@ -480,6 +487,8 @@ public class MainActivity extends AppCompatActivity {
             }
         };
         postRequest.setRetryPolicy(new RetryPolicy() {
+            int tries;
+
             @Override
             public int getCurrentTimeout() {
                 return 8000;
@@ -492,7 +501,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                if (++tries > getCurrentRetryCount()) throw error;
             }
         });
         postRequest.setShouldCache(false);
@@ -816,7 +825,7 @@ public class MainActivity extends AppCompatActivity {
             final String[] h=this.slide[position].split("↔");
             int sh=preferences.getInt("sh2",1000)/100*26;
             llll.setLayoutParams(new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, sh));
-            Picasso.get().load("http://appserver.example/dtr/approid/img/slides/"+h[0]+".jpg").into(img);
+            Picasso.get().load("https://appserver.example/dtr/approid/img/slides/"+h[0]+".jpg").into(img);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

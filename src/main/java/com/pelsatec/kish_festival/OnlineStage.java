@@ -47,6 +47,7 @@ public class OnlineStage extends AppCompatActivity {
     RecyclerView list1;
     LottieAnimationView speaker;
     TextView onlinelabel;
+    RequestQueue MyRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +63,12 @@ public class OnlineStage extends AppCompatActivity {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (MyRequestQueue != null) MyRequestQueue.stop();
+    }
+
 
     private void init() {
         getSupportActionBar().hide();
@@ -75,7 +82,7 @@ public class OnlineStage extends AppCompatActivity {
     }
 
     private void get_data() {
-        final RequestQueue MyRequestQueue = Volley.newRequestQueue(OnlineStage.this);
+        if (MyRequestQueue == null) MyRequestQueue = Volley.newRequestQueue(OnlineStage.this);
         StringRequest MyStringRequest = new StringRequest(Request.Method.POST, Params.ws_sim, new Response.Listener<String>() {
             public void onResponse(String response) {
                 Log.e("rewwww", response);
@@ -104,6 +111,8 @@ public class OnlineStage extends AppCompatActivity {
             }
         };
         MyStringRequest.setRetryPolicy(new RetryPolicy() {
+            int tries;
+
             @Override
             public int getCurrentTimeout() {
                 return 6000;
@@ -116,7 +125,7 @@ public class OnlineStage extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                if (++tries > getCurrentRetryCount()) throw error;
             }
         });
         MyStringRequest.setShouldCache(false);

@@ -3,8 +3,8 @@ package com.pelsatec.kish_festival;
 public class Params {
     public final static String GR = "گرم";
     public final static String UP = "تومان";
-    public static final String Host = "http://media-host.example/dtr";
-    public static final String Hostssl = "http://media-host.example/dtr";
+    public static final String Host = "https://media-host.example/dtr";
+    public static final String Hostssl = "https://media-host.example/dtr";
     public static final String ws_root = Host + "/approid/";
     public static final String ws_sim = ws_root + "ws/ws-sim30.php";
     public static final String ws_up = ws_root + "ws/ws-upload.php";
@@ -26,7 +26,7 @@ public class Params {
     public static final String pic_games = pic_root + "games/";
     public static final String pic_games_sub = pic_root + "games_sub/";
     public static final String pic_shop_pro = pic_root + "shop_pro/";
-    public final static String pic_img = "http://media-host.example/dtr/approid/img/";
+    public final static String pic_img = "https://media-host.example/dtr/approid/img/";
     public static final String spmsgcontent = "uinfo";
     public static final String spuseruid = "aid";
     public static final String spuserinfo = "uinfo";

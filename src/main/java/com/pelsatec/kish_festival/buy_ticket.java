@@ -38,6 +38,7 @@ public class buy_ticket extends AppCompatActivity {
 
     String gname="",gsname="",gsid="",gdes="",price="";
     EditText name,family,phone,loc;
+    RequestQueue queue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,7 +96,7 @@ public class buy_ticket extends AppCompatActivity {
         });
 
 
-        Picasso.get().load("http://festival-host.example/dtr/approid/img/games_sub/"+gsid+".jpg?1").error(R.drawable.logo1)
+        Picasso.get().load("https://festival-host.example/dtr/approid/img/games_sub/"+gsid+".jpg?1").error(R.drawable.logo1)
                 .resize(150,150)
                 .into(img);
 
@@ -112,9 +113,9 @@ public class buy_ticket extends AppCompatActivity {
             public void onClick(View view) {
                 if(gsid.equals("-1"))
                 {
-                    fun.get_bank_data("saheli",gsid,false);
+                    fun.get_bank_data("saheli",gsid,false,tcount.getValue()+"");
                 }else{
-                    fun.get_bank_data("gamesub",gsid,false);
+                    fun.get_bank_data("gamesub",gsid,false,tcount.getValue()+"");
                 }
             }
         });
@@ -125,7 +126,7 @@ public class buy_ticket extends AppCompatActivity {
 
                 new SweetAlertDialog(buy_ticket.this, 2)
                         .setTitleText("\u062e\u0631\u06cc\u0640\u0640\u0640\u0640\u0640\u0640\u062f")
-                        .setContentText("آیا از خرید "+gsname+" به مبلغ "+fun.group_number(price)+" اطمینان دارید؟")
+                        .setContentText("آیا از خرید "+gsname+" به مبلغ "+fun.group_number(finalp+"")+" اطمینان دارید؟")
                         .setConfirmText("انجام تراکنش")
                         .setCancelText("انصراف")
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -140,9 +141,9 @@ public class buy_ticket extends AppCompatActivity {
                                         //buy
                                         if(gsid.equals("-1"))
                                         {
-                                          fun.get_bank_data("saheli",gsid,true);
+                                          fun.get_bank_data("saheli",gsid,true,tcount.getValue()+"");
                                         }else{
-                                           fun.get_bank_data("gamesub",gsid,true);
+                                           fun.get_bank_data("gamesub",gsid,true,tcount.getValue()+"");
                                         }
 
 
@@ -182,14 +183,20 @@ public class buy_ticket extends AppCompatActivity {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
+    }
+
 
     private void get_wallet(final String uuid)
     {
 
-        RequestQueue queue = Volley.newRequestQueue(buy_ticket.this);
+        if (queue == null) queue = Volley.newRequestQueue(buy_ticket.this);
         StringRequest sin =
                 new StringRequest(
-                        Request.Method.POST, "http://festival-host.example/dtr/approid/ws/ws-sim30.php",
+                        Request.Method.POST, "https://festival-host.example/dtr/approid/ws/ws-sim30.php",
                         response -> {
                             Log.e("wallet",response+"-");
                             SharedPreferences.Editor edit=sp.edit();

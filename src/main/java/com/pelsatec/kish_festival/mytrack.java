@@ -47,6 +47,7 @@ public class mytrack extends AppCompatActivity {
     Typeface boldFont;
     SharedPreferences sharedPrefs;
     ProgressDialog progressDialog;
+    RequestQueue queue;
     Function helper;
 
     //CUSTOM
@@ -116,10 +117,16 @@ public class mytrack extends AppCompatActivity {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
+    }
+
     private void get_data() {
         progressDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://festival-server.example/dtr/approid/ws/ws-sim30.php", new Response.Listener<String>() {
+        if (queue == null) queue = Volley.newRequestQueue(this);
+        StringRequest request = new StringRequest(Request.Method.POST, "https://festival-server.example/dtr/approid/ws/ws-sim30.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -150,6 +157,7 @@ public class mytrack extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(mytrack.this, "مشکلی در ارتباط با اینترنت وجود دارد", Toast.LENGTH_LONG).show();
+                progressDialog.dismiss();
                 finish();
             }
 
@@ -221,6 +229,7 @@ public class mytrack extends AppCompatActivity {
                     holder.btnlink.setVisibility(View.GONE);
                 }else if (ss[5].length()>3){
                     holder.btnlink.setVisibility(View.VISIBLE);
+                    holder.btnlink.setText(R.string.mytrack_row1_link);
                     holder.btnlink.setBackground(getResources().getDrawable(R.drawable.z_btn_submit_comment));
                     holder.btnlink.setOnClickListener(view -> {
                         Log.e("link",ss[5]);

@@ -72,7 +72,7 @@ public class unit1 extends AppCompatActivity {
     private void get_data() {
         pd.show();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://festival-api.example/dtr/approid/ws/ws-sim30.php",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://festival-api.example/dtr/approid/ws/ws-sim30.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -90,7 +90,7 @@ public class unit1 extends AppCompatActivity {
                         if (unit[2].length() < 5) des.setVisibility(View.GONE);
                         else des.setText(unit[2]);
                         address.setText(unit[4]);
-                        Picasso.get().load("http://festival-api.example/dtr/approid/img/units/" + unit[3])
+                        Picasso.get().load("https://festival-api.example/dtr/approid/img/units/" + unit[3])
                                 .error(R.drawable.blank).placeholder(R.drawable.blank)
                                 .resize(600, 500)
                                 .into(img);

@@ -116,7 +116,7 @@ public class unit1_fr_menu extends Fragment {
                 }
 
                 if(!tmp[4].equals("00")) {
-                    Picasso.get().load("http://festival-api.example/dtr/approid/img/foods/" + tmp[4])
+                    Picasso.get().load("https://festival-api.example/dtr/approid/img/foods/" + tmp[4])
                             .resize(300, 250)
                             .into(holder.img);
                 }

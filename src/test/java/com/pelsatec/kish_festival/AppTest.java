@@ -48,7 +48,11 @@ public abstract class AppTest {
 
     /** Runs the main looper until cond holds (Volley answers on its own threads), at most 15 s. */
     static void waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 300; i++) {
+        waitFor(cond, 15);
+    }
+
+    static void waitFor(BooleanSupplier cond, int seconds) {
+        for (int i = 0; i < seconds * 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) return;
             try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }

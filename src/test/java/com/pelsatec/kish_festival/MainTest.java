@@ -60,4 +60,11 @@ public class MainTest extends AppTest {
         open(MainActivity.class);
         waitFor(() -> dialogTexts().contains("آفلاین"));
     }
+
+    @Test
+    public void aServiceThatNeverAnswersEndsInOfflineAfterTheRetries() {
+        FestivalServer.silent(true);
+        open(MainActivity.class);
+        waitFor(() -> dialogTexts().contains("آفلاین"), 80);
+    }
 }

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class OnlineTest extends AppTest {
-    static final String LIVE_URL = "http://media-host.example/dtr/approid/videos/live1.mp4";
+    static final String LIVE_URL = "https://media-host.example/dtr/approid/videos/live1.mp4";
 
     private OnlineStage stage() {
         OnlineStage s = open(OnlineStage.class);
@@ -125,5 +125,12 @@ public class OnlineTest extends AppTest {
         waitFor(() -> dialogTexts().contains("آفلاین"));
         confirm(dialog());
         assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void aStageThatNeverAnswersEndsInOfflineAfterTheRetries() {
+        FestivalServer.silent(true);
+        open(OnlineStage.class);
+        waitFor(() -> dialogTexts().contains("آفلاین"), 60);
     }
 }

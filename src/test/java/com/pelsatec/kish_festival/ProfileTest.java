@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import festival.FestivalServer;
 
 import java.io.File;
@@ -97,7 +99,7 @@ public class ProfileTest extends AppTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         waitFor(a::isFinishing);
         assertEquals("تصویر شما با موفقیت ثبت شد", ShadowToast.getTextOfLatestToast());
-        HttpURLConnection con = (HttpURLConnection) new URL("http://media-host.example/dtr/approid/img/users/1.jpg").openConnection();
+        HttpURLConnection con = (HttpURLConnection) new URL("https://media-host.example/dtr/approid/img/users/1.jpg").openConnection();
         assertEquals(200, con.getResponseCode());
         try (InputStream in = con.getInputStream()) {
             assertArrayEquals(jpeg, in.readAllBytes());
@@ -133,7 +135,17 @@ public class ProfileTest extends AppTest {
         bought.findViewById(R.id.mytrack_row1_link).performClick();
         Intent ticket = started(t);
         assertEquals(Intent.ACTION_VIEW, ticket.getAction());
-        assertEquals("http://media-host.example/dtr/approid/tickets/t1.pdf", ticket.getDataString());
+        assertEquals("https://media-host.example/dtr/approid/tickets/t1.pdf", ticket.getDataString());
+    }
+
+    @Test
+    public void aRowReusedForATicketLinkShowsTheLinksCaption() {
+        FestivalServer.answer("get_my_track2", "بلیط ۱↔1400/2/10↔الف↔1↔پرداخت شده↔0∟بلیط ۲↔1400/2/11↔ب↔1↔پرداخت شده↔https://media-host.example/t2.pdf");
+        mytrack t = open(mytrack.class, "flag", "products");
+        RecyclerView list = loaded(t, R.id.mytrack_list);
+        RecyclerView.ViewHolder waiting = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(waiting, 1);
+        assertEquals(t.getString(R.string.mytrack_row1_link), text(waiting.itemView, R.id.mytrack_row1_link));
     }
 
     @Test

@@ -45,17 +45,17 @@ public class RulesTest extends AppTest {
     public void onlyAnUpdateNewerThanTheAppPrompts() {
         AppCompatActivity a = open(AppCompatActivity.class);
         Function f = new Function(a);
-        f.show_msgs(msg("نسخه قدیمی", "update", "54§http://media-host.example/app.apk", "1"));
+        f.show_msgs(msg("نسخه قدیمی", "update", "54§https://media-host.example/app.apk", "1"));
         assertNull(ShadowDialog.getLatestDialog());
-        f.show_msgs(msg("نسخه جدید", "update", "55§http://media-host.example/app.apk", "1"));
+        f.show_msgs(msg("نسخه جدید", "update", "55§https://media-host.example/app.apk", "1"));
         assertTrue(dialogTexts().contains("نسخه جدید"));
         assertTrue(dialogTexts().contains("باشه بعدا"));
         confirm(dialog());
         Intent update = started(a);
         assertEquals(Intent.ACTION_VIEW, update.getAction());
-        assertEquals("http://media-host.example/app.apk", update.getDataString());
+        assertEquals("https://media-host.example/app.apk", update.getDataString());
         // an update that may not wait: leaving closes the app
-        f.show_msgs(msg("نسخه اجباری", "update", "60§http://media-host.example/app.apk", "0"));
+        f.show_msgs(msg("نسخه اجباری", "update", "60§https://media-host.example/app.apk", "0"));
         assertTrue(dialogTexts().contains("خروج از برنامه"));
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
         assertTrue(a.isFinishing());
