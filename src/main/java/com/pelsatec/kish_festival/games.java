@@ -40,6 +40,7 @@ import com.squareup.picasso.Picasso;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,13 +54,14 @@ public class games extends AppCompatActivity {
     RecyclerView list;
     /**
      * Holds the latest created instance so other screens can reach it. It is overwritten on every
-     * onCreate and never cleared here.
+     * onCreate and cleared when that instance is destroyed.
      */
     public static AppCompatActivity ar;
     Function fun;
     ExpectAnim curentanim = null;
     ProgressDialog pd;
     SharedPreferences sharedPrefs;
+    RequestQueue queue;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -105,9 +107,9 @@ public class games extends AppCompatActivity {
 
 
     private void get_data() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://festival.example/dtr/approid/ws/ws-sim30.php",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://festival.example/dtr/approid/ws/ws-sim30.php",
                 new Response.Listener<String>()
                 {
                     @Override
@@ -205,9 +207,9 @@ public class games extends AppCompatActivity {
         public void onBindViewHolder(final games.rva2.MyViewHolder2 holder, int position) {
 
             // Each row is split on "↔" into fields: index 0 is the game id, 1 the name and 2 the
-            // description, and 5 is read only on click. A row with fewer than three fields throws
-            // here during binding, outside the try in onResponse.
-            final String[] tmp=list[position].split("↔");
+            // description, and 5 is read only on click. A short row (or an empty body) is padded
+            // with nulls up to six fields, so missing fields show blank instead of throwing.
+            final String[] tmp=Arrays.copyOf(list[position].split("↔"), 6);
 
             holder.name.setText(tmp[1]);
             holder.des.setText(tmp[2]);
@@ -216,13 +218,14 @@ public class games extends AppCompatActivity {
             holder.des.setTypeface(fun.get_font_typeface("sansL"));
 
             Picasso.get()
-                    .load("http://festival.example/dtr/approid/img/games/games_item"+tmp[0]+".png?1")
+                    .load("https://festival.example/dtr/approid/img/games/games_item"+tmp[0]+".png?1")
                     .resize(800,370)
                     .into(holder.img);
 
             // Ids 1, 2, 3, 4, 6 and 7 each get their own image margins, weights for the title and
             // its neighbour, and padding for the description. The weights of a pair sum to 100,
             // for example 65 and 35, with width 1 so the weight decides the split.
+            holder.img.setVisibility(View.VISIBLE);
             if(tmp[0].equals("1")) {
                 RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0,220,0,0);
@@ -307,9 +310,8 @@ public class games extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     // A field 5 of "2" shows the coming-soon dialog before any id is checked, so
-                    // it overrides the id routing below. A row with fewer than six fields throws
-                    // on tap, not at bind time.
-                    if(tmp[5].equals("2"))
+                    // it overrides the id routing below. A missing field 5 is null and routes by id.
+                    if("2".equals(tmp[5]))
                     {
                         fun.load_dialog_coming_soon();
                     }
@@ -380,5 +382,12 @@ public class games extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
+        if (ar == this) ar = null;
     }
 }

@@ -159,6 +159,13 @@ public class saheli extends AppCompatActivity {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        hapymusic.release();
+        crabsoung.release();
+    }
+
     private void init() {
         fun = new Function(this);
         preferences = this.getSharedPreferences("326f5e8d", Context.MODE_PRIVATE);
@@ -448,7 +455,7 @@ public class saheli extends AppCompatActivity {
     private void get_data() {
 
         RequestQueue queue = Volley.newRequestQueue(saheli.this);
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://festival-api.example/dtr/approid/ws/ws-sim30.php",
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://festival-api.example/dtr/approid/ws/ws-sim30.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -523,103 +530,103 @@ public class saheli extends AppCompatActivity {
             String[] temp = data[w].split("↔");
             if (temp[0].equals("10")) {
                 gameTitle1.setText(temp[1]);
-                Picasso.get().load("http://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
+                Picasso.get().load("https://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
                         .into(gameImage1);
                 clicks(gameImage1, "10", "بازی های ساحلی", temp[1], temp[2], temp[6]);
             }
             if (temp[0].equals("11")) {
                 gameTitle2.setText(temp[1]);
-                Picasso.get().load("http://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
+                Picasso.get().load("https://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
                         .into(gameImage2);
                 clicks(gameImage2, "11", "بازی های ساحلی", temp[1], temp[2], temp[6]);
             }
             if (temp[0].equals("12")) {
                 gameTitle3.setText(temp[1]);
-                Picasso.get().load("http://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
+                Picasso.get().load("https://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
                         .into(gameImage3);
                 clicks(gameImage3, "12", "بازی های ساحلی", temp[1], temp[2], temp[6]);
             }
             if (temp[0].equals("13")) {
                 gameTitle4.setText(temp[1]);
-                Picasso.get().load("http://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
+                Picasso.get().load("https://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
                         .into(gameImage4);
                 clicks(gameImage4, "13", "بازی های ساحلی", temp[1], temp[2], temp[6]);
             }
             if (temp[0].equals("14")) {
                 gameTitle5.setText(temp[1]);
-                Picasso.get().load("http://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
+                Picasso.get().load("https://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
                         .into(gameImage5);
                 clicks(gameImage5, "14", "بازی های ساحلی", temp[1], temp[2], temp[6]);
             }
             if (temp[0].equals("15")) {
                 gameTitle6.setText(temp[1]);
-                Picasso.get().load("http://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
+                Picasso.get().load("https://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
                         .into(gameImage6);
                 clicks(gameImage6, "15", "بازی های ساحلی", temp[1], temp[2], temp[6]);
             }
             if (temp[0].equals("16")) {
                 gameTitle7.setText(temp[1]);
-                Picasso.get().load("http://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
+                Picasso.get().load("https://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
                         .into(gameImage7);
                 clicks(gameImage7, "16", "بازی های ساحلی", temp[1], temp[2], temp[6]);
             }
             if (temp[0].equals("17")) {
                 gameTitle8.setText(temp[1]);
-                Picasso.get().load("http://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
+                Picasso.get().load("https://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
                         .into(gameImage8);
                 clicks(gameImage8, "17", "بازی های ساحلی", temp[1], temp[2], temp[6]);
             }
             if (temp[0].equals("18")) {
                 gameTitle9.setText(temp[1]);
-                Picasso.get().load("http://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
+                Picasso.get().load("https://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
                         .into(gameImage9);
                 clicks(gameImage9, "18", "بازی های ساحلی", temp[1], temp[2], temp[6]);
             }
             if (temp[0].equals("19")) {
                 gameTitle10.setText(temp[1]);
-                Picasso.get().load("http://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
+                Picasso.get().load("https://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
                         .into(gameImage10);
                 clicks(gameImage10, "19", "بازی های ساحلی", temp[1], temp[2], temp[6]);
             }
             if (temp[0].equals("20")) {
                 gameTitle11.setText(temp[1]);
-                Picasso.get().load("http://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
+                Picasso.get().load("https://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
                         .into(gameImage11);
                 clicks(gameImage11, "20", "بازی های ساحلی", temp[1], temp[2], temp[6]);
             }
             if (temp[0].equals("21")) {
                 gameTitle12.setText(temp[1]);
-                Picasso.get().load("http://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
+                Picasso.get().load("https://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
                         .into(gameImage12);
                 clicks(gameImage12, "21", "بازی های ساحلی", temp[1], temp[2], temp[6]);
             }
             if (temp[0].equals("22")) {
                 gameTitle13.setText(temp[1]);
-                Picasso.get().load("http://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
+                Picasso.get().load("https://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
                         .into(gameImage13);
                 clicks(gameImage13, "22", "بازی های ساحلی", temp[1], temp[2], temp[6]);
             }
             if (temp[0].equals("23")) {
                 gameTitle14.setText(temp[1]);
-                Picasso.get().load("http://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
+                Picasso.get().load("https://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
                         .into(gameImage14);
                 clicks(gameImage14, "23", "بازی های ساحلی", temp[1], temp[2], temp[6]);
             }
             if (temp[0].equals("24")) {
                 gameTitle15.setText(temp[1]);
-                Picasso.get().load("http://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
+                Picasso.get().load("https://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
                         .into(gameImage15);
                 clicks(gameImage15, "24", "بازی های ساحلی", temp[1], temp[2], temp[6]);
             }
             if (temp[0].equals("25")) {
                 gameTitle16.setText(temp[1]);
-                Picasso.get().load("http://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
+                Picasso.get().load("https://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
                         .into(gameImage16);
                 clicks(gameImage16, "25", "بازی های ساحلی", temp[1], temp[2], temp[6]);
             }
             if (temp[0].equals("26")) {
                 gameTitle17.setText(temp[1]);
-                Picasso.get().load("http://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
+                Picasso.get().load("https://festival-api.example/dtr/approid/img/saheli/" + temp[0] + ".png").resize(180, 180)
                         .into(gameImage17);
                 clicks(gameImage17, "25", "بازی های ساحلی", temp[1], temp[2], temp[6]);
             }
@@ -857,10 +864,10 @@ public class saheli extends AppCompatActivity {
             View view = getLayoutInflater().inflate(R.layout.main_slider_page, container, false);
             ImageView img = view.findViewById(R.id.main_tab1_slider_page_image);
             LinearLayout ll = view.findViewById(R.id.main_slider_page_ll);
-            Log.e("aks", "http://festival-api.example/dtr/approid/img/saheli/" + slide[position]);
+            Log.e("aks", "https://festival-api.example/dtr/approid/img/saheli/" + slide[position]);
             LinearLayout.LayoutParams lpg2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, preferences.getInt("sh2", 1000) / 100 * 30);
             ll.setLayoutParams(lpg2);
-            Picasso.get().load("http://festival-api.example/dtr/approid/img/saheli/" + slide[position]).into(img);
+            Picasso.get().load("https://festival-api.example/dtr/approid/img/saheli/" + slide[position]).into(img);
 
 
             container.addView(view);

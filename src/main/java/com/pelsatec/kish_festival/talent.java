@@ -203,6 +203,7 @@ public class talent extends AppCompatActivity {
                 .expect(step2).toBe(Expectations.scale(0f,0f))
                 .expect(step3).toBe(Expectations.scale(0f,0f))
                 .expect(step4).toBe(Expectations.scale(0f,0f))
+                .expect(step5).toBe(Expectations.scale(0f,0f))
                 .toAnimation()
                 .setNow();
 

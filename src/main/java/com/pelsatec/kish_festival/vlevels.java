@@ -56,6 +56,7 @@ public class vlevels extends AppCompatActivity {
     ColorMatrix matrix ;
     ColorMatrixColorFilter cf ;
     String vdes,vtitle,vid;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,8 +150,8 @@ public class vlevels extends AppCompatActivity {
     }
     private void get_data() {
         pd.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://festival-app.example/dtr/approid/ws/ws-sim30.php", new Response.Listener<String>() {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+        StringRequest request = new StringRequest(Request.Method.POST, "https://festival-app.example/dtr/approid/ws/ws-sim30.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("response",response+"-");
@@ -248,13 +249,13 @@ public class vlevels extends AppCompatActivity {
                 }
 
                 if (item.getString("status").equals("2")){
-                    Picasso.get().load("http://festival-app.example/dtr/approid/img/votes_levels/"+item.getString("pic"))
+                    Picasso.get().load("https://festival-app.example/dtr/approid/img/votes_levels/"+item.getString("pic"))
                             .error(R.drawable.votes_data_type2)
                             .placeholder(R.drawable.votes_data_type2)
                             .into(holder.img);
                 }
                 else if (item.getString("status").equals("3")){
-                    Picasso.get().load("http://festival-app.example/dtr/approid/img/votes_levels/"+item.getString("pic"))
+                    Picasso.get().load("https://festival-app.example/dtr/approid/img/votes_levels/"+item.getString("pic"))
                             .error(R.drawable.votes_data_type1)
                             .placeholder(R.drawable.votes_data_type1)
                             .into(holder.img);
@@ -303,6 +304,12 @@ public class vlevels extends AppCompatActivity {
             return list.length();
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
+
     private Context getActivity() {
         return this;
     }

@@ -63,6 +63,7 @@ public class vote_single extends AppCompatActivity {
     FrameLayout video_frame;
     int soorati, sefid;
     Drawable backsoorati, backsefid;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,8 +147,8 @@ public class vote_single extends AppCompatActivity {
 
     private void get_data() {
         pd.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://festival-app.example/dtr/approid/ws/ws-sim30.php", response -> {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+        StringRequest request = new StringRequest(Request.Method.POST, "https://festival-app.example/dtr/approid/ws/ws-sim30.php", response -> {
             pd.dismiss();
             Log.e("get_voting_single", response + "-");
             try {
@@ -165,7 +166,7 @@ public class vote_single extends AppCompatActivity {
                 }
 
                 //set video
-                video.setVideoPath("http://festival-app.example/dtr/approid/" + jsonObject.getString("url"));
+                video.setVideoPath("https://festival-app.example/dtr/approid/" + jsonObject.getString("url"));
                 video.setMediaController(video_controller);
 
                 ProgressBar progressBar = new ProgressBar(getActivity());
@@ -180,7 +181,7 @@ public class vote_single extends AppCompatActivity {
                 });
 
                 //set img
-                Picasso.get().load("http://festival-app.example/dtr/approid/img/users/" + jsonObject.getString("pic")).error(R.drawable.male).placeholder(R.drawable.male).into(imgpro);
+                Picasso.get().load("https://festival-app.example/dtr/approid/img/users/" + jsonObject.getString("pic")).error(R.drawable.male).placeholder(R.drawable.male).into(imgpro);
 
                 maindata = new JSONArray(jsonObject.getString("cmlist"));
                 mainadapter = new itemadapter();
@@ -222,8 +223,8 @@ public class vote_single extends AppCompatActivity {
     }
     private void send_vote(String vpid) {
         pd.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://festival-app.example/dtr/approid/ws/ws-sim30.php", response -> {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+        StringRequest request = new StringRequest(Request.Method.POST, "https://festival-app.example/dtr/approid/ws/ws-sim30.php", response -> {
             pd.dismiss();
             Log.e("response", response + "-");
 
@@ -244,7 +245,10 @@ public class vote_single extends AppCompatActivity {
                 Toast.makeText(getActivity(), "خطا در ثبت رای کد 9", Toast.LENGTH_LONG).show();
             }
 
-        }, error -> Toast.makeText(getActivity(), "مشکلی در ارتباط با اینترنت وجود دارد", Toast.LENGTH_LONG).show()) {
+        }, error -> {
+            pd.dismiss();
+            Toast.makeText(getActivity(), "مشکلی در ارتباط با اینترنت وجود دارد", Toast.LENGTH_LONG).show();
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
@@ -261,8 +265,8 @@ public class vote_single extends AppCompatActivity {
     }
     private void send_comment(String text) {
         pd.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://festival-app.example/dtr/approid/ws/ws-sim30.php", response -> {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+        StringRequest request = new StringRequest(Request.Method.POST, "https://festival-app.example/dtr/approid/ws/ws-sim30.php", response -> {
             pd.dismiss();
             if (response.equals("ok")) {
                 get_data();
@@ -270,9 +274,13 @@ public class vote_single extends AppCompatActivity {
                 Toast.makeText(getActivity(), "نظر شما ثبت شد", Toast.LENGTH_LONG).show();
             } else {
                 Log.e("ererre", response + "1");
+                Toast.makeText(getActivity(), "خطا در ثبت نظر", Toast.LENGTH_LONG).show();
             }
 
-        }, error -> Toast.makeText(getActivity(), "مشکلی در ارتباط با اینترنت وجود دارد", Toast.LENGTH_LONG).show()) {
+        }, error -> {
+            pd.dismiss();
+            Toast.makeText(getActivity(), "مشکلی در ارتباط با اینترنت وجود دارد", Toast.LENGTH_LONG).show();
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
@@ -287,6 +295,12 @@ public class vote_single extends AppCompatActivity {
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
         requestQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     private Context getActivity() {

@@ -43,6 +43,7 @@ public class votes extends AppCompatActivity {
     SharedPreferences sp;
     SweetAlertDialog pd;
     RecyclerView list;
+    RequestQueue requestQueue;
 
     Function fun;
 
@@ -85,8 +86,8 @@ public class votes extends AppCompatActivity {
 
     private void get_data() {
         pd.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://festival-app.example/dtr/approid/ws/ws-sim30.php", response -> {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+        StringRequest request = new StringRequest(Request.Method.POST, "https://festival-app.example/dtr/approid/ws/ws-sim30.php", response -> {
             pd.dismiss();
             Log.e("get_votes_list", response + "-");
 
@@ -110,6 +111,7 @@ public class votes extends AppCompatActivity {
                         .show();
             }
         }, error -> {
+            pd.dismiss();
             Toast.makeText(this, "مشکلی در ارتباط با اینترنت وجود دارد", Toast.LENGTH_LONG).show();
             finish();
         }) {
@@ -122,6 +124,12 @@ public class votes extends AppCompatActivity {
         };
         request.setShouldCache(false);
         requestQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     private Context getActivity() {
@@ -161,7 +169,7 @@ public class votes extends AppCompatActivity {
 
                 holder.name.setText(jsonObject.getString("title"));
                 holder.status.setText(jsonObject.getString("des"));
-                Picasso.get().load("http://festival-app.example/dtr/approid/img/votes/" + jsonObject.getString("pic")).error(R.drawable.logo12).placeholder(R.drawable.blank).into(holder.img);
+                Picasso.get().load("https://festival-app.example/dtr/approid/img/votes/" + jsonObject.getString("pic")).error(R.drawable.logo12).placeholder(R.drawable.blank).into(holder.img);
 
                 holder.itemView.setOnClickListener(view -> {
                     try {

@@ -54,6 +54,7 @@ public class voting extends AppCompatActivity {
     SweetAlertDialog pd;
     SharedPreferences sp;
     Function fun;
+    RequestQueue MyRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +72,12 @@ public class voting extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         get_data();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (MyRequestQueue != null) MyRequestQueue.stop();
     }
 
     private void init() {
@@ -101,8 +108,8 @@ public class voting extends AppCompatActivity {
 
     private void get_data() {
         pd.show();
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(this);
-        StringRequest MyStringRequest = new StringRequest(Request.Method.POST, "http://festival.example/dtr/approid/ws/ws-sim30.php", response -> {
+        if (MyRequestQueue == null) MyRequestQueue = Volley.newRequestQueue(this);
+        StringRequest MyStringRequest = new StringRequest(Request.Method.POST, "https://festival.example/dtr/approid/ws/ws-sim30.php", response -> {
             pd.dismiss();
             Log.e("get_votes_list", response + "-");
             try {
@@ -131,6 +138,7 @@ public class voting extends AppCompatActivity {
             }
 
         }, error -> {
+            pd.dismiss();
             Toast.makeText(getActivity(), "مشکلی در ارتباط با اینترنت وجود دارد", Toast.LENGTH_LONG).show();
             finish();
         }) {
@@ -149,8 +157,8 @@ public class voting extends AppCompatActivity {
 
     private void send_vote(String vpid, int pos) {
         pd.show();
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(this);
-        StringRequest MyStringRequest = new StringRequest(Request.Method.POST, "http://festival.example/dtr/approid/ws/ws-sim30.php", response -> {
+        if (MyRequestQueue == null) MyRequestQueue = Volley.newRequestQueue(this);
+        StringRequest MyStringRequest = new StringRequest(Request.Method.POST, "https://festival.example/dtr/approid/ws/ws-sim30.php", response -> {
             pd.dismiss();
             Log.e("response", response + "-");
             if (response.length() > 10) {
@@ -160,7 +168,8 @@ public class voting extends AppCompatActivity {
                 } catch (JSONException e) {
                     Toast.makeText(getActivity(), "خطا در ثبت رای کد 9", Toast.LENGTH_LONG).show();
                 }
-            }
+            } else
+                Toast.makeText(getActivity(), "خطا در ثبت رای کد 9", Toast.LENGTH_LONG).show();
         }, error -> {
             pd.dismiss();
             Toast.makeText(getActivity(), "مشکلی در ارتباط با اینترنت وجود دارد", Toast.LENGTH_LONG).show();
@@ -218,7 +227,7 @@ public class voting extends AppCompatActivity {
                 final JSONObject jo = new JSONObject(maindata.getString(position));
                 holder.name.setText(jo.getString("name"));
                 holder.result.setText(jo.getString("result"));
-                Picasso.get().load("http://festival.example/dtr/approid/img/users/" + jo.getString("pic")).
+                Picasso.get().load("https://festival.example/dtr/approid/img/users/" + jo.getString("pic")).
                         error(R.drawable.male).
                         placeholder(R.drawable.male).
                         into(holder.img);

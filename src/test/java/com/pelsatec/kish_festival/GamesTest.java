@@ -21,6 +21,8 @@ import festival.FestivalServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 public class GamesTest extends AppTest {
@@ -80,6 +82,42 @@ public class GamesTest extends AppTest {
     }
 
     @Test
+    public void anEmptyOrShortListStillShowsAndRoutes() {
+        FestivalServer.answer("get_games_list", "");
+        loaded(open(games.class), R.id.games_list);
+        FestivalServer.answer("get_games_list", "2↔" + FAIR);
+        games g = open(games.class);
+        row(loaded(g, R.id.games_list), 0).performClick();
+        opens(started(g), games_sub.class, "gid", "2", "gname", FAIR);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRecycledRowShowsItsPictureAgain() {
+        FestivalServer.answer("get_games_list", "5↔بازی تازه↔-↔0↔0↔1∟2↔" + FAIR + "↔-↔0↔0↔1");
+        RecyclerView list = loaded(open(games.class), R.id.games_list);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(list, 0);
+        a.bindViewHolder(h, 0);   // an id without a picture hides it
+        a.bindViewHolder(h, 1);
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.games_row1_image).getVisibility());
+    }
+
+    @Test
+    public void closingTheBeachReleasesItsMusic() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("326f5e8d", Context.MODE_PRIVATE).edit().putString(Params.spdance, "1").commit();
+        ActivityController<saheli> c = Robolectric.buildActivity(saheli.class,
+                new Intent(RuntimeEnvironment.getApplication(), saheli.class).putExtra("gname", "بازی‌های ساحلی")).setup();
+        View crab = c.get().findViewById(R.id.saheli3_crab);
+        waitFor(crab::hasOnClickListeners);
+        crab.performClick();
+        assertTrue(c.get().hapymusic.isPlaying());
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(c.get().hapymusic).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(c.get().crabsoung).getState());
+    }
+
+    @Test
     public void aGuestWhoAcceptsTheRulesIsAskedToSignUp() {
         games_sub s = fair();
         Dialog rules = rules(s);
@@ -121,7 +159,7 @@ public class GamesTest extends AppTest {
         t.findViewById(R.id.buy_ticket_buy).performClick();
         Intent i = next(t);
         assertEquals(Intent.ACTION_VIEW, i.getAction());
-        assertEquals("http://media-host.example/dtr/approid/pay/gateway?code=gamesub&value=11&uid=445", i.getDataString());
+        assertEquals("https://media-host.example/dtr/approid/pay/gateway?code=gamesub&value=11&count=1&uid=445", i.getDataString());
     }
 
     @Test
@@ -156,6 +194,7 @@ public class GamesTest extends AppTest {
         payByCredit(ticket(), 2);
         waitFor(() -> FestivalServer.lastParams("get_bank_data2") != null);
         assertEquals("1", FestivalServer.lastParams("get_bank_data2").get("iscredit"));
+        assertEquals("2", FestivalServer.lastParams("get_bank_data2").get("count"));
     }
 
     @Test

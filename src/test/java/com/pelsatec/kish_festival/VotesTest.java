@@ -13,6 +13,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
+
 import festival.FestivalServer;
 
 import java.io.File;
@@ -21,6 +23,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class VotesTest extends AppTest {
@@ -35,6 +39,11 @@ public class VotesTest extends AppTest {
 
     private static vote_single single(String vid, String vlid, String vpid, String active) {
         return open(vote_single.class, "vid", vid, "vlid", vlid, "vpid", vpid, "name", "-", "title", "مرحله", "active", active);
+    }
+
+    /** Volley's live network threads, four for each started request queue. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     /** Picks a video file in the chooser that talent_S1 starts. */
@@ -76,6 +85,39 @@ public class VotesTest extends AppTest {
         row(list, 0).findViewById(R.id.voting_row_vote).performClick();
         waitFor(() -> text(row(list, 0), R.id.voting_row_result).equals("25 رای"));
         assertEquals("حذف رای", text(row(list, 0), R.id.voting_row_vote_label));
+    }
+
+    @Test
+    public void votingKeepsOneRequestQueueAndStopsItWhenClosed() {
+        signIn(1);
+        ActivityController<voting> c = Robolectric.buildActivity(voting.class, new Intent(RuntimeEnvironment.getApplication(), voting.class)
+                .putExtra("vlid", "1").putExtra("vid", "1").putExtra("title", "مرحله").putExtra("des", "-")).setup();
+        RecyclerView list = c.get().findViewById(R.id.voting_list);
+        row(list, 0);
+        long started = dispatchers();
+        c.pause().resume();
+        waitFor(() -> dialogTexts().isEmpty());
+        row(list, 0).findViewById(R.id.voting_row_vote).performClick();
+        waitFor(() -> text(row(list, 0), R.id.voting_row_result).equals("25 رای"));
+        assertEquals(started, dispatchers());
+        c.pause().stop().destroy();
+        waitFor(() -> dispatchers() == started - 4);
+    }
+
+    @Test
+    public void aVoteOrCommentThatCannotBeSentLetsGoOfTheSpinner() {
+        signIn(1);
+        vote_single one = single("1", "1", "1", "1");
+        waitFor(() -> text(one.getWindow().getDecorView(), R.id.vote_single_label).equals("رای دادن"));
+        FestivalServer.failing(true);
+        one.findViewById(R.id.vote_single_vote).performClick();
+        waitFor(() -> "مشکلی در ارتباط با اینترنت وجود دارد".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", dialogTexts());
+        ShadowToast.reset();
+        ((EditText) one.findViewById(R.id.vote_single_cmtext)).setText("آفرین");
+        one.findViewById(R.id.vote_single_submitcm).performClick();
+        waitFor(() -> "مشکلی در ارتباط با اینترنت وجود دارد".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", dialogTexts());
     }
 
     @Test
