@@ -53,6 +53,7 @@ public class Packs2 extends AppCompatActivity {
     String mid;
     SweetAlertDialog pd;
     String[][] fin;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +66,12 @@ public class Packs2 extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 
     private void init() {
@@ -125,8 +132,8 @@ public class Packs2 extends AppCompatActivity {
 
     private void get_data() {
         pd.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://festival.example/dtr/approid/ws/ws-sim30.php",
+        if (queue == null) queue = Volley.newRequestQueue(this);
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://festival.example/dtr/approid/ws/ws-sim30.php",
                 response -> {
                     pd.dismiss();
                     Log.e("mm", response + "-");
@@ -151,6 +158,7 @@ public class Packs2 extends AppCompatActivity {
                 },
 
                 error -> {
+                    pd.dismiss();
                     Toast.makeText(Packs2.this, "مشکلی در ارتباط با اینترنت وجود دارد", Toast.LENGTH_LONG).show();
                     finish();
                 }
@@ -184,7 +192,7 @@ public class Packs2 extends AppCompatActivity {
         text.setText(des);
         i_name.setText(name);
 
-        Picasso.get().load("http://festival.example/dtr/approid/img/packages2/" + img).error(R.drawable.blank).placeholder(R.drawable.blank).into(image);
+        Picasso.get().load("https://festival.example/dtr/approid/img/packages2/" + img).error(R.drawable.blank).placeholder(R.drawable.blank).into(image);
 
 
         dialog.show();
@@ -279,8 +287,8 @@ public class Packs2 extends AppCompatActivity {
     private void send_data(String text,String price,boolean keycredit ) {
         pd.show();
         Log.e("232323232332","-");
-        RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://festival.example/dtr/approid/ws/ws-sim30.php",
+        if (queue == null) queue = Volley.newRequestQueue(this);
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://festival.example/dtr/approid/ws/ws-sim30.php",
                 response -> {
                     Log.e("erryyyyyyor",response +"-");
                     if(keycredit) {
@@ -367,6 +375,7 @@ public class Packs2 extends AppCompatActivity {
                 },
 
                 error -> {
+                    pd.dismiss();
                     Toast.makeText(Packs2.this, "مشکلی در ارتباط با اینترنت وجود دارد", Toast.LENGTH_LONG).show();
                     finish();
                 }
@@ -445,11 +454,21 @@ public class Packs2 extends AppCompatActivity {
                 holder.name.setText(tmp[1]);
                 holder.place.setText(tmp[4]);
                 if(!tmp[5].equals("0") && !tmp[6].equals("0"))holder.offtext.setText("با خرید "+tmp[5]+" بلیط "+tmp[6]+"% تخفیف دریافت کنید.");
+                else holder.offtext.setText("");
                 holder.price.setText(fun.group_number(tmp[3]));
+                // a recycled holder shows this row's own count and price, kept in fin
+                int c=Integer.parseInt(fin[position][2]);
+                holder.count.setText(""+c);
+                if(c>0)holder.price.setText(fun.group_number(fin[position][4]));
                 holder.des.setOnClickListener(v -> {
                     show_desdialog(tmp[0],tmp[1],tmp[2],tmp[7]);
                 });
                 holder.price0.setPaintFlags(holder.price0.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.price0.setVisibility(View.GONE);
+                if(!tmp[5].equals("0") && !tmp[6].equals("0") && c>=Integer.parseInt(tmp[5])){
+                    holder.price0.setVisibility(View.VISIBLE);
+                    holder.price0.setText(fun.group_number(""+Integer.parseInt(tmp[3])*c));
+                }
                 holder.up.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -528,7 +547,7 @@ public class Packs2 extends AppCompatActivity {
                             }
                         }else{
                             int count=Integer.parseInt(holder.count.getText().toString());
-                            if(count<60 ){
+                            if(count<=60 ){
                                 count=count-1;
                                 if(count>=0) {
                                     holder.count.setText("" + count);
@@ -571,8 +590,8 @@ public class Packs2 extends AppCompatActivity {
 
     private void get_wallet(final String uuid) {
         Log.e("uuuuiiiiiddddd", uuid +"-");
-        RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://festival.example/dtr/approid/ws/ws-sim30.php",
+        if (queue == null) queue = Volley.newRequestQueue(this);
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://festival.example/dtr/approid/ws/ws-sim30.php",
                 response -> {
                     Log.e("wallet", response +"-");
 

@@ -43,6 +43,7 @@ public class agency extends AppCompatActivity {
     SharedPreferences preferences;
     String mid;
     SweetAlertDialog progressDialog;
+    RequestQueue MyRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +57,12 @@ public class agency extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (MyRequestQueue != null) MyRequestQueue.stop();
     }
 
     private void init() {
@@ -78,7 +85,7 @@ public class agency extends AppCompatActivity {
 
     private void get_data() {
         progressDialog.show();
-        final RequestQueue MyRequestQueue = Volley.newRequestQueue(agency.this);
+        if (MyRequestQueue == null) MyRequestQueue = Volley.newRequestQueue(agency.this);
         StringRequest MyStringRequest = new StringRequest(Request.Method.POST, Params.ws_sim,
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
@@ -95,6 +102,7 @@ public class agency extends AppCompatActivity {
                 },
                 new Response.ErrorListener() {
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
                         Toast.makeText(agency.this, "مشکلی در ارتباط با اینترنت وجود دارد", Toast.LENGTH_LONG).show();
                         finish();
                     }

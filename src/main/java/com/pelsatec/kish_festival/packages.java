@@ -48,7 +48,7 @@ public class packages extends AppCompatActivity {
 
     /**
      * Static handle to the running instance so other screens can reach it; it is reassigned on
-     * every onCreate.
+     * every onCreate and cleared when that instance is destroyed.
      */
     public static AppCompatActivity ar;
     SharedPreferences prefs;
@@ -63,6 +63,7 @@ public class packages extends AppCompatActivity {
     ImageView back;
 
     ProgressDialog progressDialog;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,14 +117,21 @@ public class packages extends AppCompatActivity {
         get_data();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+        if (ar == this) ar = null;
+    }
+
     private void get_data() {
         loadingtext.setVisibility(View.VISIBLE);
         loadingtext.setText("\u0644\u0637\u0641\u0627 \u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f ...");
         list.setVisibility(View.GONE);
 
-        // A new Volley queue is created on every load, so each resume starts its own queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://festival-app.example/dtr/approid/ws/ws-sim30.php", new Response.Listener<String>() {
+        // One Volley queue per screen, made on the first load and stopped in onDestroy.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+        StringRequest request = new StringRequest(Request.Method.POST, "https://festival-app.example/dtr/approid/ws/ws-sim30.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String responce) {
                 // The dialog is never shown in this class, so this dismiss only matters if another
@@ -228,7 +236,7 @@ public class packages extends AppCompatActivity {
             // Field layout for a package row: 1 name, 2 games (U+2193 separated), 3 count, 4
             // price, 5 agency image id, 6 agency name, 7 description. A row with fewer than eight
             // fields throws on access and is left partly bound by the catch in onBindViewHolder.
-            final String[] data = myrow.split("\u2194");
+            final String[] data = myrow.split("\u2194", -1);
             holder_item.name.setText(data[1]);
             holder_item.name.setTypeface(boldFont);
             holder_item.des.setText(data[2].replace("\u2193", " . "));
@@ -239,7 +247,7 @@ public class packages extends AppCompatActivity {
             holder_item.agency.setTypeface(boldFont);
             holder_item.price.setTypeface(boldFont);
             // If the agency image fails to load, the app logo is shown instead.
-            Picasso.get().load("http://festival-app.example/dtr/approid/img/agancy/" + data[5] + ".jpg").error(R.drawable.logo1).into(holder_item.img);
+            Picasso.get().load("https://festival-app.example/dtr/approid/img/agancy/" + data[5] + ".jpg").error(R.drawable.logo1).into(holder_item.img);
             setAnimation(holder_item.itemView, position);
 
             holder_item.itemView.setOnClickListener(new View.OnClickListener() {
@@ -265,7 +273,7 @@ public class packages extends AppCompatActivity {
             String[] data = myrow.split("\u2194");
             // Header field 1 is an image path relative to the server image folder; no error image
             // is set, so a failed load leaves the view as it was.
-            Picasso.get().load("http://festival-app.example/dtr/approid/img/" + data[1]).into(holder__header.img);
+            Picasso.get().load("https://festival-app.example/dtr/approid/img/" + data[1]).into(holder__header.img);
             setAnimation(holder__header.itemView, position);
         }
 

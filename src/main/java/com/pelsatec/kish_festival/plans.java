@@ -127,7 +127,7 @@ public class plans extends AppCompatActivity {
 
     private void get_data() {
         RequestQueue queue = Volley.newRequestQueue(plans.this);
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api.example/ws/ws-sim30.php",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.example/ws/ws-sim30.php",
             new Response.Listener<String>() {
                 @Override public void onResponse(String response) {
                     // The whole response is split into records on "∟". An empty response still
@@ -288,6 +288,15 @@ public class plans extends AppCompatActivity {
                 if(currentpage[0]==0){pagenext.setVisibility(View.INVISIBLE);pageprev.setVisibility(View.VISIBLE);}
                 if(currentpage[0]==tt.length-1){pageprev.setVisibility(View.INVISIBLE);pagenext.setVisibility(View.VISIBLE);}
             });
+            // A swipe moves the pager without the arrows, so the index and the arrows follow the pager.
+            pager.clearOnPageChangeListeners();
+            pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override public void onPageSelected(int position) {
+                    currentpage[0]=position;
+                    pagenext.setVisibility(position==0?View.INVISIBLE:View.VISIBLE);
+                    pageprev.setVisibility(position==tt.length-1?View.INVISIBLE:View.VISIBLE);
+                }
+            });
             try {
                 paslider pp = new paslider(tt);
                 pager.setAdapter(pp);
@@ -409,17 +418,22 @@ public class plans extends AppCompatActivity {
                 holder.name.setTextSize(9.0f);
                 holder.name.setText(t.get(1));
                 holder.carea.setVisibility(View.GONE);
+                holder.ll.setVisibility(View.VISIBLE);
             }
             else if(t.get(0).equals("day")){
                 holder.ll.setBackgroundResource(R.drawable.plans_cal_item_kadr);
+                holder.ll.setVisibility(View.VISIBLE);
+                holder.name.setBackgroundColor(Color.TRANSPARENT);
                 LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 parms.setMargins(3,3,3,3);
                 holder.ll.setLayoutParams(parms);
                 holder.name.setTextColor(getResources().getColor(R.color.tire1));
                 holder.name.setText(t.get(1));
                 holder.name.setTextSize(19.0f);
-                // Circle icons are added to carea on every bind and never removed, so recycled
-                // holders can keep adding icons.
+                // A recycled holder may show another cell's circles or a hidden area, so both are
+                // reset before this day's circles are added.
+                holder.carea.removeAllViews();
+                holder.carea.setVisibility(View.VISIBLE);
                 if(t.get(2).length()>0){
                     String[] ic = t.get(2).split("↑");
                     for (int i=0;i<ic.length;i++){
@@ -443,12 +457,12 @@ public class plans extends AppCompatActivity {
                 // Only day cells react to taps. The previously tapped view goes back to the normal
                 // frame, and the pager shows this day's records.
                 if(t.get(0).equals("day")){
-                    holder.ll.setBackgroundResource(R.drawable.z_plans_cal_selected);
                     if(vghabli!=null){
                         vghabli.setBackgroundResource(R.drawable.plans_cal_item_kadr);
                     }
+                    holder.ll.setBackgroundResource(R.drawable.z_plans_cal_selected);
                     fill_pager_header(t.get(3));
-                    vghabli = v;
+                    vghabli = holder.ll;
                 }
                 }
             });

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -82,6 +83,31 @@ public class AgencyTest extends AppTest {
     }
 
     @Test
+    public void rowsBoundAgainShowTheirOwnCounts() {
+        StringBuilder tours = new StringBuilder("1↔تور ۱↔-↔1000↔-↔2↔50↔-");
+        for (int i = 2; i <= 20; i++) tours.append("←" + i + "↔تور " + i + "↔-↔1000↔-↔0↔0↔-");
+        FestivalServer.answer("get_agency2_listpack", tours.toString());
+        RecyclerView list = packs().findViewById(R.id.packs2_list);
+        waitFor(() -> list.getAdapter() != null);
+        // a list longer than the screen, scrolled down and back so rows are bound to other holders
+        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 800);
+        click(list.findViewHolderForAdapterPosition(0).itemView, R.id.packs2_row_btnup, 2);
+        for (int i = 0; i < 40; i++) list.scrollBy(0, 200);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            assertEquals("0", text(row, R.id.packs2_row_count));
+            assertEquals("", text(row, R.id.packs2_row_offtext));
+            assertEquals(View.GONE, row.findViewById(R.id.packs2_row_price0).getVisibility());
+        }
+        for (int i = 0; i < 40; i++) list.scrollBy(0, -200);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("2", text(first, R.id.packs2_row_count));
+        assertEquals("۱,۰۰۰", text(first, R.id.packs2_row_price));
+        assertEquals("۲,۰۰۰", text(first, R.id.packs2_row_price0));
+    }
+
+    @Test
     public void payingOpensTheBanksPage() {
         signIn(1);
         Packs2 p = packs();
@@ -90,7 +116,7 @@ public class AgencyTest extends AppTest {
         Intent bank = started(p);
         assertEquals(Intent.ACTION_VIEW, bank.getAction());
         assertTrue(bank.getDataString(), bank.getDataString().startsWith(
-                "http://media-host.example/dtr/approid/pay/gateway?code=packs2&agid=1&price=180000&uid=445"));
+                "https://media-host.example/dtr/approid/pay/gateway?code=packs2&agid=1&price=180000&uid=445"));
     }
 
     @Test

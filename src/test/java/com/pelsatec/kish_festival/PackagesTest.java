@@ -82,6 +82,15 @@ public class PackagesTest extends AppTest {
     }
 
     @Test
+    public void aPackageWithoutDescriptionOpensItsPage() {
+        FestivalServer.answer("get_package_list", "header↔-∟9↔پکیج ساده↔بازی‌های گروهی↔2↔500000↔1↔آژانس مسافرتی کیش گشت↔");
+        packages p = open(packages.class);
+        assertTrue(loaded(p));
+        row(p.findViewById(R.id.package_list), 1).performClick();
+        opens(started(p), pack_one.class, "name", "پکیج ساده", "des", "");
+    }
+
+    @Test
     public void chosenFiltersNarrowTheListWhenItResumes() {
         ActivityController<packages> c = Robolectric.buildActivity(packages.class).setup();
         assertTrue(loaded(c.get()));
