@@ -57,6 +57,7 @@ public class List_cat1 extends AppCompatActivity {
     ColorMatrixColorFilter ccf;
 
     String[][] res;
+    RequestQueue requestQueue;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -113,9 +114,15 @@ public class List_cat1 extends AppCompatActivity {
         get_list("0");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
+
     private void get_list(String ccid){
         loadingarea.setVisibility(View.VISIBLE);
-        StringRequest jsonObjectRequest =new StringRequest(Request.Method.POST, "http://app-host.example/dtr/approid/ws/ws-sim30.php",
+        StringRequest jsonObjectRequest =new StringRequest(Request.Method.POST, "https://app-host.example/dtr/approid/ws/ws-sim30.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -157,7 +164,7 @@ public class List_cat1 extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(List_cat1.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(List_cat1.this);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -202,8 +209,8 @@ public class List_cat1 extends AppCompatActivity {
             score.setText(res[position][3]);
             address.setText(res[position][5]);
 
-            Log.e("picccccc","http://app-host.example/dtr/approid/img/units/"+res[position][4]);
-            Picasso.get().load("http://app-host.example/dtr/approid/img/units/"+res[position][4]).error(R.drawable.blank).placeholder(R.drawable.blank)
+            Log.e("picccccc","https://app-host.example/dtr/approid/img/units/"+res[position][4]);
+            Picasso.get().load("https://app-host.example/dtr/approid/img/units/"+res[position][4]).error(R.drawable.blank).placeholder(R.drawable.blank)
                     .resize(600,500)
                     .into(img);
 
@@ -259,10 +266,10 @@ public class List_cat1 extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
-            final String [][]temp=res;
+            final String [][]temp=list;
             holder.name.setText(temp[position][1]);
             holder.des.setText(temp[position][2]);
-            Picasso.get().load("http://app-host.example/dtr/approid/img/units/"+temp[position][4])
+            Picasso.get().load("https://app-host.example/dtr/approid/img/units/"+temp[position][4])
                     .error(R.drawable.logo1)
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .into(holder.img);

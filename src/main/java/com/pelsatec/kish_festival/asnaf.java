@@ -45,6 +45,7 @@ String accid="";
     SharedPreferences preferences;
     RecyclerView list;
     ProgressDialog progressDialog;
+    RequestQueue queue;
 
 
 
@@ -107,11 +108,17 @@ String accid="";
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
+    }
+
 
     private void get_data() {
 
-        RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest postreq = new StringRequest(Request.Method.POST, "http://festival-server.example/dtr/approid/ws/ws-sim30.php",
+        if (queue == null) queue = Volley.newRequestQueue(this);
+        StringRequest postreq = new StringRequest(Request.Method.POST, "https://festival-server.example/dtr/approid/ws/ws-sim30.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -222,7 +229,7 @@ String accid="";
         }
         private void holder_roof(final ViewHolder_roof holder_roof, final int position) {
 
-            String addr0 = "http://festival-server.example/dtr/approid/img/asnaf/asnaf_roof.png";
+            String addr0 = "https://festival-server.example/dtr/approid/img/asnaf/asnaf_roof.png";
 
             Picasso.get()
                     .load(addr0)
@@ -236,7 +243,7 @@ String accid="";
 
         private void holder_base(final ViewHolder_base holder_base, final int position) {
 
-            String addr0 = "http://festival-server.example/dtr/approid/img/asnaf/asnaf_base.png";
+            String addr0 = "https://festival-server.example/dtr/approid/img/asnaf/asnaf_base.png";
 
             Picasso.get()
                     .load(addr0)
@@ -256,7 +263,7 @@ String accid="";
             holder_step.img.setLayoutParams(rl);
 
 
-            String addr0 = "http://festival-server.example/dtr/approid/img/asnaf/" + tmp[0] +".jpg?5";
+            String addr0 = "https://festival-server.example/dtr/approid/img/asnaf/" + tmp[0] +".jpg?5";
 
             Log.e("aks",addr0);
 

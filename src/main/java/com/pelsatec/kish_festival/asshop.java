@@ -53,6 +53,7 @@ String sid;
     TextView title;
     SweetAlertDialog progressDialog;
     Timer slideTimer;
+    RequestQueue queue;
     Typeface boldTypeface, yekanTypeface;
 
 
@@ -68,6 +69,13 @@ String sid;
 
         get_data();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (slideTimer != null) slideTimer.cancel();
+        if (queue != null) queue.stop();
     }
 
 
@@ -112,8 +120,8 @@ String sid;
 
     private void get_data() {
         progressDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest postreq = new StringRequest(Request.Method.POST, "http://festival-server.example/dtr/approid/ws/ws-sim30.php",
+        if (queue == null) queue = Volley.newRequestQueue(this);
+        StringRequest postreq = new StringRequest(Request.Method.POST, "https://festival-server.example/dtr/approid/ws/ws-sim30.php",
 
                 new Response.Listener<String>() {
                     @Override
@@ -144,6 +152,7 @@ String sid;
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
                         Toast.makeText(asshop.this, "مشکلی در ارتباط با اینترنت وجود دارد", Toast.LENGTH_LONG).show();
                         finish();
 
@@ -275,7 +284,7 @@ String sid;
             final String[] tmp = list[position].split("\u2194");
             holder.name.setText(tmp[1]);
             holder.des.setText(tmp[2]);
-            String addr = "http://festival-server.example/dtr/approid/img/asshopes/" + tmp[0] + ".png";
+            String addr = "https://festival-server.example/dtr/approid/img/asshopes/" + tmp[0] + ".png";
 
 
             Picasso.get()
@@ -388,7 +397,7 @@ String sid;
                 }
             });
 
-            String addr = "http://festival-server.example/dtr/approid/img/asshopes/" + tmp[0] + "-p.png?2";
+            String addr = "https://festival-server.example/dtr/approid/img/asshopes/" + tmp[0] + "-p.png?2";
             Picasso.get()
 
                     .load(addr)

@@ -63,6 +63,7 @@ public class jazebeh extends AppCompatActivity {
     String name = "", sid = "", accid = "", jid = "";
     SharedPreferences spu;
     Function fun;
+    RequestQueue queue;
 
 
 
@@ -80,6 +81,12 @@ public class jazebeh extends AppCompatActivity {
         // Runs on every resume, so coming back from the map or share chooser re-requests and
         // rebuilds the page; list_similar replaces the similar container's header and strip.
         get_data();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 
     private void init() {
@@ -131,9 +138,9 @@ public class jazebeh extends AppCompatActivity {
     }
 
     private void get_data() {
-        // A new Volley queue is created per call rather than shared.
-        RequestQueue queue = Volley.newRequestQueue(jazebeh.this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://tourguide.example/dtr/approid/ws/ws-sim30.php",
+        // One Volley queue per screen, made on the first call and stopped in onDestroy.
+        if (queue == null) queue = Volley.newRequestQueue(jazebeh.this);
+        StringRequest request = new StringRequest(Request.Method.POST, "https://tourguide.example/dtr/approid/ws/ws-sim30.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -170,7 +177,7 @@ public class jazebeh extends AppCompatActivity {
         final String[] items = response.split("↔");
         title.setText(items[0]);
         shortdes.setText(items[2]);
-        Picasso.get().load("http://tourguide.example/dtr/approid/img/jazebeha/"+items[1]).placeholder(R.drawable.blank)
+        Picasso.get().load("https://tourguide.example/dtr/approid/img/jazebeha/"+items[1]).placeholder(R.drawable.blank)
                 .error(R.drawable.place_h).into(headerimg);
         address.setText(items[5]);
         // Descriptions of 160 characters or more are cut to their first 160 plus " ...", and "see
@@ -200,7 +207,7 @@ public class jazebeh extends AppCompatActivity {
             seemore.setVisibility(View.GONE);
         }
 
-        Picasso.get().load("http://tourguide.example/dtr/approid/img/jazebeha/"+items[6]).error(R.drawable.blank)
+        Picasso.get().load("https://tourguide.example/dtr/approid/img/jazebeha/"+items[6]).error(R.drawable.blank)
                 .placeholder(R.drawable.blank).into(mainimage);
         // Fields of two characters or fewer are treated as empty, so short placeholder values skip
         // the gallery and similar lists.
@@ -310,7 +317,7 @@ public class jazebeh extends AppCompatActivity {
             // Entries of one character or less are hidden instead of loaded.
             if(list[position].length()>1)
             {
-                Picasso.get().load("http://tourguide.example/dtr/approid/img/jazebeha/" + list[position]).error(R.drawable.blank)
+                Picasso.get().load("https://tourguide.example/dtr/approid/img/jazebeha/" + list[position]).error(R.drawable.blank)
                         .into(holder.img);
 
             }else{
@@ -367,7 +374,7 @@ public class jazebeh extends AppCompatActivity {
             ImageView image = view.findViewById(R.id.row2_img);
             TextView title = view.findViewById(R.id.row2_title);
             TextView text = view.findViewById(R.id.row2_text);
-            Picasso.get().load("http://tourguide.example/dtr/approid/img/jazebeha/" + items2[4]).placeholder(R.drawable.blank)
+            Picasso.get().load("https://tourguide.example/dtr/approid/img/jazebeha/" + items2[4]).placeholder(R.drawable.blank)
                     .error(R.drawable.blank).into(image);
             title.setText(items2[1]);
             text.setText(items2[2]);

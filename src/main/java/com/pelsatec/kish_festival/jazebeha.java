@@ -54,6 +54,7 @@ public class jazebeha extends AppCompatActivity {
     RecyclerView list;
     ExpectAnim curentanim = null;
     Function fun;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +84,12 @@ public class jazebeha extends AppCompatActivity {
         get_data();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
+    }
+
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -90,8 +97,8 @@ public class jazebeha extends AppCompatActivity {
     }
 
     private void get_data() {
-        RequestQueue queue = Volley.newRequestQueue(jazebeha.this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://tourguide.example/dtr/approid/ws/ws-sim30.php",
+        if (queue == null) queue = Volley.newRequestQueue(jazebeha.this);
+        StringRequest request = new StringRequest(Request.Method.POST, "https://tourguide.example/dtr/approid/ws/ws-sim30.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -175,12 +182,13 @@ public class jazebeha extends AppCompatActivity {
             holder.card.setVisibility(View.VISIBLE);
             holder.logo.setVisibility(View.GONE);
             // Needs at least 5 fields (0 id, 1 name, 2 description, 4 image); index 3 is not used
-            // in this row.
+            // in this row. A shorter record (an empty reply gives one empty record) shows no row.
             final String[] items = list[position-1].split("↔");
+            if (items.length < 5) { holder.card.setVisibility(View.GONE); return; }
             holder.title.setText(items[1]);
             holder.des.setText(items[2]);
             // The thumbnail is resized to 250 by 250 px before display to limit memory.
-            Picasso.get().load("http://tourguide.example/dtr/approid/img/jazebeha/"+items[4]).resize(250,250).into(holder.img);
+            Picasso.get().load("https://tourguide.example/dtr/approid/img/jazebeha/"+items[4]).resize(250,250).into(holder.img);
                holder.itemView.setOnClickListener(new View.OnClickListener() {
                    @Override
                    public void onClick(View v) {

@@ -76,6 +76,7 @@ public class mall  extends AppCompatActivity {
     private HorizontalInfiniteCycleViewPager pager;
     SweetAlertDialog pd;
     String mid;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +92,13 @@ public class mall  extends AppCompatActivity {
         fun.statusbarcolor(R.color.ghermez);
         mid = getIntent().getExtras().getString("mid");
         get_data();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ttrs != null) ttrs.cancel();
+        if (queue != null) queue.stop();
     }
 
     @Override
@@ -119,7 +127,7 @@ public class mall  extends AppCompatActivity {
         sgmap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.malls_map));
         pd = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         pd.setTitle(" ...لطفا صبر کنید");
-        pd.setTitle("در حال دریافت اطلاعات");
+        pd.setContentText("در حال دریافت اطلاعات");
     }
 
 
@@ -153,9 +161,9 @@ public class mall  extends AppCompatActivity {
 
     private void get_data() {
         pd.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         StringRequest sr = new StringRequest(Request.Method.POST,
-                "http://mall-api.example/dtr/approid/ws/ws-sim30.php" ,
+                "https://mall-api.example/dtr/approid/ws/ws-sim30.php" ,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -166,6 +174,7 @@ public class mall  extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
+                pd.dismiss();
                 Toast.makeText(mall.this, "مشکلی در ارتباط با اینترنت وجود دارد", Toast.LENGTH_LONG).show();
                 finish();
             }
@@ -206,7 +215,7 @@ public class mall  extends AppCompatActivity {
             moretext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (des.getText().length() > 210) {
+                    if (des.getText().toString().equals(s[2])) {
                         des.setText(s[2].substring(0, 200) + " ...");
                         moretext.setText("نمایش بیشتر ...");
                     } else {
@@ -216,7 +225,7 @@ public class mall  extends AppCompatActivity {
                 }
             });
             title.setTypeface(fun.get_font_typeface("sansB"));
-            Picasso.get().load("http://mall-api.example/dtr/approid/img/malls/" + s[0] + ".jpg").placeholder(R.drawable.blank).into(img);
+            Picasso.get().load("https://mall-api.example/dtr/approid/img/malls/" + s[0] + ".jpg").placeholder(R.drawable.blank).into(img);
             try {
                 make_shop_row(ss[1]);
             } catch (Exception ee) {
@@ -397,7 +406,7 @@ public class mall  extends AppCompatActivity {
             final String[] s = list[position].split("↔");
             holder.name.setText(s[1]);
             holder.des.setText(s[2]);
-            Picasso.get().load("http://mall-api.example/dtr/approid/img/malls_shop/" + s[0] + ".jpg").error(R.drawable.blank).resize(200, 240).placeholder(R.drawable.blank).into(holder.img);
+            Picasso.get().load("https://mall-api.example/dtr/approid/img/malls_shop/" + s[0] + ".jpg").error(R.drawable.blank).resize(200, 240).placeholder(R.drawable.blank).into(holder.img);
             setAnimation(holder.itemView, position);
         }
 
@@ -459,8 +468,8 @@ public class mall  extends AppCompatActivity {
             View view = getLayoutInflater().inflate(R.layout.mall_shop_type2, container, false);
             String[] ss = res[position].split("↔");
             final ImageView img = view.findViewById(R.id.mall_shop_type2_img);
-            Log.e("sm","http://mall-api.example/dtr/approid/img/malls_shop/" + ss[0] + ".jpg");
-            Picasso.get().load("http://mall-api.example/dtr/approid/img/malls_shop/" + ss[0] + ".jpg")
+            Log.e("sm","https://mall-api.example/dtr/approid/img/malls_shop/" + ss[0] + ".jpg");
+            Picasso.get().load("https://mall-api.example/dtr/approid/img/malls_shop/" + ss[0] + ".jpg")
                     .error(R.drawable.logo1)
                     .resize(600,500)
                     .placeholder(R.drawable.ballon1)
@@ -508,10 +517,10 @@ public class mall  extends AppCompatActivity {
 
 
             LinearLayout ll = (LinearLayout) view.findViewById(R.id.main_slider_page_ll);
-            Log.e("aks", "http://mall-api.example/dtr/approid/img/malls/" + slide[position]);
+            Log.e("aks", "https://mall-api.example/dtr/approid/img/malls/" + slide[position]);
             ll.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, (sp.getInt("sh2", 1000) / 100) * 38));
 
-            Picasso.get().load("http://mall-api.example/dtr/approid/img/malls/" + slide[position]).into(img);
+            Picasso.get().load("https://mall-api.example/dtr/approid/img/malls/" + slide[position]).into(img);
 
 
             container.addView(view);

@@ -39,6 +39,7 @@ public class malls_shop2 extends AppCompatActivity {
     //CUSTOM
     RecyclerView list;
     TextView title;
+    RequestQueue queue;
 
     //COMPONENTS
     Function helper;
@@ -56,6 +57,12 @@ public class malls_shop2 extends AppCompatActivity {
         init();
         title.setText(getIntent().getExtras().getString("title"));
         get_data();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 
     @Override
@@ -82,7 +89,7 @@ public class malls_shop2 extends AppCompatActivity {
 
         progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.setTitle(" ...لطفا صبر کنید");
-        progressDialog.setTitle("در حال دریافت اطلاعات");
+        progressDialog.setContentText("در حال دریافت اطلاعات");
     }
 
     private class itemadapter extends RecyclerView.Adapter<itemadapter.MyViewHolder> {
@@ -128,7 +135,7 @@ public class malls_shop2 extends AppCompatActivity {
             holder.des.setVisibility(View.GONE);
 
             Picasso.get()
-                    .load("http://festival-server.example/dtr/approid/img/malls_shop2/" + tmp[0] + ".jpg")
+                    .load("https://festival-server.example/dtr/approid/img/malls_shop2/" + tmp[0] + ".jpg")
                     .error(R.drawable.logo12)
                     .placeholder(R.drawable.blank)
                     .into(holder.img);
@@ -171,8 +178,8 @@ public class malls_shop2 extends AppCompatActivity {
     private void get_data() {
 
         progressDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://festival-server.example/dtr/approid/ws/ws-sim30.php", new Response.Listener<String>() {
+        if (queue == null) queue = Volley.newRequestQueue(this);
+        StringRequest request = new StringRequest(Request.Method.POST, "https://festival-server.example/dtr/approid/ws/ws-sim30.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -191,6 +198,7 @@ public class malls_shop2 extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(malls_shop2.this, "مشکلی در ارتباط با اینترنت وجود دارد", Toast.LENGTH_LONG).show();
                 finish();
             }

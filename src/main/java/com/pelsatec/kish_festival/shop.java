@@ -83,6 +83,7 @@ public class shop extends AppCompatActivity {
     TextView phone, moretext;
 
     LinearLayout phonearea;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,6 +101,13 @@ public class shop extends AppCompatActivity {
         mid = extras.getString("mid");
         type = extras.getString("type");
         get_data();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (slideTimer != null) slideTimer.cancel();
+        if (requestQueue != null) requestQueue.stop();
     }
 
 
@@ -201,9 +209,9 @@ public class shop extends AppCompatActivity {
     {
         // دریافت اطلاعات فروشگاه
         progressDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://shopdata.example/dtr/approid/ws/ws-sim30.php",
+                "https://shopdata.example/dtr/approid/ws/ws-sim30.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String data) {
@@ -215,6 +223,7 @@ public class shop extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
                         Toast.makeText(shop.this,
                                 "مشکلی در ارتباط با اینترنت وجود دارد",
                                 Toast.LENGTH_LONG).show();
@@ -279,7 +288,7 @@ public class shop extends AppCompatActivity {
         moretext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(des.getText().length() > 210) {
+                if(des.getText().toString().equals(fields[2])) {
                     des.setText(fields[2].substring(0,200) + " ...");
                     moretext.setText("نمایش بیشتر ...");
                 }
@@ -293,7 +302,7 @@ public class shop extends AppCompatActivity {
         title.setTypeface(utils.get_font_typeface("sansB"));
 
         //عکس
-        Picasso.get().load("http://shopdata.example/dtr/approid/img/asshopes/" + fields[0] + ".png")
+        Picasso.get().load("https://shopdata.example/dtr/approid/img/asshopes/" + fields[0] + ".png")
                 .placeholder(R.drawable.blank)
                 .into(img);
 
@@ -454,7 +463,7 @@ public class shop extends AppCompatActivity {
             holder.price2.setText(utils.group_number(mhs[3]));
             holder.price1.setPaintFlags(holder.price1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-            Picasso.get().load("http://shopdata.example/dtr/approid/img/shop_pro/" + mhs[0] + ".jpg")
+            Picasso.get().load("https://shopdata.example/dtr/approid/img/shop_pro/" + mhs[0] + ".jpg")
                     .error(R.drawable.blank)
                     .resize(300,300).placeholder(R.drawable.blank).into(holder.img);
 
@@ -601,10 +610,10 @@ public class shop extends AppCompatActivity {
             ImageView img = (ImageView) v.findViewById(R.id.main_tab1_slider_page_image);
             LinearLayout imgll = (LinearLayout) v.findViewById(R.id.main_slider_page_ll);
 
-            Log.e("aks", "http://shopdata.example/dtr/approid/img/malls/" + slide[position]);
+            Log.e("aks", "https://shopdata.example/dtr/approid/img/malls/" + slide[position]);
             LinearLayout.LayoutParams lp2l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (sharedPrefs.getInt("sh2", 1000)/100)*38);
             imgll.setLayoutParams(lp2l);
-            Picasso.get().load("http://shopdata.example/dtr/approid/img/asshopes/" + slide[position])
+            Picasso.get().load("https://shopdata.example/dtr/approid/img/asshopes/" + slide[position])
                     .into(img);
             container.addView(v);
 

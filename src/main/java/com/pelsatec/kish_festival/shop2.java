@@ -78,6 +78,7 @@ public class shop2 extends AppCompatActivity {
 
     SweetAlertDialog pd;
     Timer ttrs;
+    RequestQueue requestQueue;
     private HorizontalInfiniteCycleViewPager pager;
 
     @Override
@@ -106,6 +107,13 @@ public class shop2 extends AppCompatActivity {
         type = b.getString("type");
 
         get_data();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ttrs != null) ttrs.cancel();
+        if (requestQueue != null) requestQueue.stop();
     }
 
 
@@ -207,10 +215,10 @@ public class shop2 extends AppCompatActivity {
      */
     private void get_data() {
         pd.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(shop2.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(shop2.this);
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                "http://festival-api.example/dtr/approid/ws/ws-sim30.php",
+                "https://festival-api.example/dtr/approid/ws/ws-sim30.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -224,6 +232,7 @@ public class shop2 extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pd.dismiss();
                         Toast.makeText(shop2.this, "مشکلی در ارتباط با اینترنت وجود دارد", Toast.LENGTH_LONG).show();
                         finish();
                     }
@@ -274,11 +283,10 @@ public class shop2 extends AppCompatActivity {
             moretext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The 210 threshold separates the full text from the 204-character cut form.
-                    // This only works because the toggle exists only when the full text is over
-                    // 200 characters. Example: a 250-character text shows 204 characters, a tap
-                    // shows all 250, and another tap shows 204 again.
-                    if(des.getText().length()>210){
+                    // Toggles between the full text and the 204-character cut form. Example: a
+                    // 250-character text shows 204 characters, a tap shows all 250, and another
+                    // tap shows 204 again.
+                    if(des.getText().toString().equals(tmp[2])){
                         des.setText(tmp[2].substring(0, 200) + " ...");
                         moretext.setText("نمایش بیشتر ...");
                     }else {
@@ -289,7 +297,7 @@ public class shop2 extends AppCompatActivity {
             });
 
             title.setTypeface(fun.get_font_typeface("sansB"));
-            Picasso.get().load("http://festival-api.example/dtr/approid/img/malls_shop2/"+tmp[0]+".jpg")
+            Picasso.get().load("https://festival-api.example/dtr/approid/img/malls_shop2/"+tmp[0]+".jpg")
                     .placeholder(R.drawable.blank)
                     .error(R.drawable.logo11)
                     .into(img);
@@ -478,7 +486,7 @@ public class shop2 extends AppCompatActivity {
             View v = getLayoutInflater().inflate(R.layout.main_slider_page, container, false);
             ImageView i = (ImageView) v.findViewById(R.id.main_tab1_slider_page_image);
             LinearLayout l = (LinearLayout) v.findViewById(R.id.main_slider_page_ll);
-            Log.e("aks", "http://festival-api.example/dtr/approid/img/malls/" + slide[position]);
+            Log.e("aks", "https://festival-api.example/dtr/approid/img/malls/" + slide[position]);
             // Uses the same 38% "sh2" height as the pager itself, so each page fills the pager.
             int w = sp.getInt("sh2", 1000);
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
@@ -488,7 +496,7 @@ public class shop2 extends AppCompatActivity {
             l.setLayoutParams(p);
 
             Picasso.get()
-                    .load("http://festival-api.example/dtr/approid/img/asshopes/" + slide[position])
+                    .load("https://festival-api.example/dtr/approid/img/asshopes/" + slide[position])
                     .into(i);
 
             container.addView(v);
@@ -540,7 +548,7 @@ public class shop2 extends AppCompatActivity {
             holder.price2.setText(fun.group_number(q[3]));
             holder.price1.setPaintFlags(holder.price1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             Picasso.get()
-                    .load("http://festival-api.example/dtr/approid/img/shop_pro/" + q[0] + ".jpg")
+                    .load("https://festival-api.example/dtr/approid/img/shop_pro/" + q[0] + ".jpg")
                     .error(R.drawable.blank)
                     .resize(300, 300)
                     .placeholder(R.drawable.blank)

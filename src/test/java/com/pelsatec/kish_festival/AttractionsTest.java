@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import festival.FestivalServer;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,14 +46,33 @@ public class AttractionsTest extends AppTest {
     }
 
     @Test
-    public void theSimilarListIsReplacedWhenTheScreenResumes() {
+    public void aResumeReplacesTheSimilarListThroughTheScreensOneQueue() {
+        Set<Thread> before = ShopsTest.threads("com.android.volley.NetworkDispatcher");
         ActivityController<jazebeh> c = attraction("1");
         ViewGroup similar = c.get().findViewById(R.id.jazebeh_similar);
         assertEquals(2, similar.getChildCount());
         View header = similar.getChildAt(0);
+        Set<Thread> queue = ShopsTest.threads("com.android.volley.NetworkDispatcher");
+        queue.removeAll(before);
         c.pause().resume();
         waitFor(() -> similar.getChildAt(0) != header);
         assertEquals(2, similar.getChildCount());
+        Set<Thread> after = ShopsTest.threads("com.android.volley.NetworkDispatcher");
+        after.removeAll(before);
+        assertEquals(queue, after);
+        c.destroy();
+        waitFor(() -> queue.stream().noneMatch(Thread::isAlive));
+    }
+
+    @Test
+    public void anEmptyReplyOrAShortRecordShowsNoRow() {
+        FestivalServer.answer("get_jazebe_list", "");
+        RecyclerView empty = loaded(open(jazebeha.class), R.id.jazebeha_list);
+        assertEquals(View.GONE, row(empty, 1).findViewById(R.id.jazebe_row_card).getVisibility());
+        FestivalServer.answer("get_jazebe_list", "1↔کشتی یونانی↔کشتی به گل نشسته↔0↔ship.jpg∟2↔کاریز");
+        RecyclerView list = loaded(open(jazebeha.class), R.id.jazebeha_list);
+        assertEquals("کشتی یونانی", text(row(list, 1), R.id.jazebe_row_title));
+        assertEquals(View.GONE, row(list, 2).findViewById(R.id.jazebe_row_card).getVisibility());
     }
 
     @Test

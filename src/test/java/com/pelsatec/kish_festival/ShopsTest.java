@@ -11,7 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import festival.FestivalServer;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShopsTest extends AppTest {
@@ -21,6 +27,26 @@ public class ShopsTest extends AppTest {
         waitFor(() -> list.findViewHolderForAdapterPosition(pos) != null);
         list.findViewHolderForAdapterPosition(pos).itemView.performClick();
         return started(a);
+    }
+
+    /** The live threads of class cls, such as a slider's timer or a request queue's dispatchers. */
+    static Set<Thread> threads(String cls) {
+        Set<Thread> s = new HashSet<>(Thread.getAllStackTraces().keySet());
+        s.removeIf(t -> !t.getClass().getName().equals(cls));
+        return s;
+    }
+
+    /** Opens screen with its extras until its gallery's timer runs, closes it and checks that the timer ends. */
+    private static void timerEndsWithScreen(Class<? extends Activity> screen, String... extras) {
+        Set<Thread> before = threads("java.util.TimerThread");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, i).setup();
+        waitFor(() -> !before.containsAll(threads("java.util.TimerThread")));
+        Set<Thread> timers = threads("java.util.TimerThread");
+        timers.removeAll(before);
+        c.destroy();
+        waitFor(() -> timers.stream().noneMatch(Thread::isAlive));
     }
 
     @Test
@@ -111,6 +137,14 @@ public class ShopsTest extends AppTest {
         Intent dial = started(m);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:07644420000", dial.getDataString());
+    }
+
+    @Test
+    public void aGallerysTimerEndsWithItsScreen() {
+        timerEndsWithScreen(asshop.class, "sid", "22", "sname", "پوشاک");
+        timerEndsWithScreen(mall.class, "mid", "1");
+        timerEndsWithScreen(shop.class, "mid", "1", "type", "asshop");
+        timerEndsWithScreen(shop2.class, "mid", "1", "type", "mall");
     }
 
     @Test
