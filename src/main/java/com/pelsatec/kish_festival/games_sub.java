@@ -126,7 +126,7 @@ public class games_sub extends AppCompatActivity {
 
     private void get_data(){
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://app.example/dtr/approid/ws/ws-sim30.php", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://app.example/dtr/approid/ws/ws-sim30.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The progress dialog is dismissed here but never shown in this class, so
@@ -370,7 +370,7 @@ public class games_sub extends AppCompatActivity {
 
             // The "?7" query string changes the URL, so earlier cached copies of the image are not
             // reused. A failed load shows the app logo, and the image is resized to 150x150.
-            Picasso.get().load("http://app.example/dtr/approid/img/games_sub/"+ tmp[0] +".jpg?7").error(R.drawable.logo1).resize(150,150).into(holder.img);
+            Picasso.get().load("https://app.example/dtr/approid/img/games_sub/"+ tmp[0] +".jpg?7").error(R.drawable.logo1).resize(150,150).into(holder.img);
 
 
             //animation
@@ -449,7 +449,7 @@ public class games_sub extends AppCompatActivity {
             holder.count.setTypeface(fun.get_font_typeface("sansB"));
 
             // Unlike the item rows, the header image has no error placeholder and no resize.
-            Picasso.get().load("http://app.example/dtr/approid/img/games/" + res[1] + ".jpg").into(holder.img1);
+            Picasso.get().load("https://app.example/dtr/approid/img/games/" + res[1] + ".jpg").into(holder.img1);
 
             //animation
             setAnimation(holder.itemView, position);

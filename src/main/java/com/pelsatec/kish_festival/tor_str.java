@@ -154,7 +154,7 @@ public class tor_str extends AppCompatActivity {
     }
     private void get_data() {
         RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://tournament-server.example/dtr/approid/ws/ws-sim30.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://tournament-server.example/dtr/approid/ws/ws-sim30.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -241,8 +241,8 @@ public class tor_str extends AppCompatActivity {
                     ImageView img1 = block1.findViewById(R.id.ts_block1_img1);
                     ImageView img2 = block1.findViewById(R.id.ts_block1_img2);
 
-                    Picasso.get().load("http://tournament-server.example/dtr/approid/img/users/" + item[1] + ".jpg").placeholder(R.drawable.ts_usernist).error(R.drawable.ts_usernist).resize(100, 100).into(img1);
-                    Picasso.get().load("http://tournament-server.example/dtr/approid/img/users/" + item[2] + ".jpg").placeholder(R.drawable.ts_usernist).error(R.drawable.ts_usernist).resize(100, 100).into(img2);
+                    Picasso.get().load("https://tournament-server.example/dtr/approid/img/users/" + item[1] + ".jpg").placeholder(R.drawable.ts_usernist).error(R.drawable.ts_usernist).resize(100, 100).into(img1);
+                    Picasso.get().load("https://tournament-server.example/dtr/approid/img/users/" + item[2] + ".jpg").placeholder(R.drawable.ts_usernist).error(R.drawable.ts_usernist).resize(100, 100).into(img2);
                     // When a winner is set, the other player is dimmed. If field 7 equals player
                     // 1's id, image 2 is greyed; otherwise image 1 is. Any non-"0" value that does
                     // not match player 1 therefore dims player 1.
@@ -313,8 +313,8 @@ public class tor_str extends AppCompatActivity {
                             ImageView img1 = block1.findViewById(R.id.ts_block1_img1);
                             ImageView img2 = block1.findViewById(R.id.ts_block1_img2);
 
-                            Picasso.get().load("http://tournament-server.example/dtr/approid/img/users/" + item[1] + ".jpg").placeholder(R.drawable.ts_usernist).error(R.drawable.ts_usernist).resize(100, 100).into(img1);
-                            Picasso.get().load("http://tournament-server.example/dtr/approid/img/users/" + item[2] + ".jpg").placeholder(R.drawable.ts_usernist).error(R.drawable.ts_usernist).resize(100, 100).into(img2);
+                            Picasso.get().load("https://tournament-server.example/dtr/approid/img/users/" + item[1] + ".jpg").placeholder(R.drawable.ts_usernist).error(R.drawable.ts_usernist).resize(100, 100).into(img1);
+                            Picasso.get().load("https://tournament-server.example/dtr/approid/img/users/" + item[2] + ".jpg").placeholder(R.drawable.ts_usernist).error(R.drawable.ts_usernist).resize(100, 100).into(img2);
                             if(!item[7].equals("0")){
                                 if(item[7].equals(item[1]))
                                 {
@@ -394,8 +394,8 @@ public class tor_str extends AppCompatActivity {
                                     ImageView img1 = block1.findViewById(R.id.ts_block1_img1);
                                     ImageView img2 = block1.findViewById(R.id.ts_block1_img2);
 
-                                    Picasso.get().load("http://tournament-server.example/dtr/approid/img/users/" + item[1] + ".jpg").placeholder(R.drawable.ts_usernist).error(R.drawable.ts_usernist).resize(100, 100).into(img1);
-                                    Picasso.get().load("http://tournament-server.example/dtr/approid/img/users/" + item[2] + ".jpg").placeholder(R.drawable.ts_usernist).error(R.drawable.ts_usernist).resize(100, 100).into(img2);
+                                    Picasso.get().load("https://tournament-server.example/dtr/approid/img/users/" + item[1] + ".jpg").placeholder(R.drawable.ts_usernist).error(R.drawable.ts_usernist).resize(100, 100).into(img1);
+                                    Picasso.get().load("https://tournament-server.example/dtr/approid/img/users/" + item[2] + ".jpg").placeholder(R.drawable.ts_usernist).error(R.drawable.ts_usernist).resize(100, 100).into(img2);
                                     if(!item[7].equals("0")){
                                         if(item[7].equals(item[1]))
                                         {
@@ -449,8 +449,8 @@ public class tor_str extends AppCompatActivity {
                                     ImageView img1 = block1.findViewById(R.id.ts_block1_img1);
                                     ImageView img2 = block1.findViewById(R.id.ts_block1_img2);
 
-                                    Picasso.get().load("http://tournament-server.example/dtr/approid/img/users/" + item[1] + ".jpg").placeholder(R.drawable.ts_usernist).error(R.drawable.ts_usernist).resize(100, 100).into(img1);
-                                    Picasso.get().load("http://tournament-server.example/dtr/approid/img/users/" + item[2] + ".jpg").placeholder(R.drawable.ts_usernist).error(R.drawable.ts_usernist).resize(100, 100).into(img2);
+                                    Picasso.get().load("https://tournament-server.example/dtr/approid/img/users/" + item[1] + ".jpg").placeholder(R.drawable.ts_usernist).error(R.drawable.ts_usernist).resize(100, 100).into(img1);
+                                    Picasso.get().load("https://tournament-server.example/dtr/approid/img/users/" + item[2] + ".jpg").placeholder(R.drawable.ts_usernist).error(R.drawable.ts_usernist).resize(100, 100).into(img2);
                                     t1.setText(item[4]);
                                     t2.setText(item[5]);
                                     block1.setOnClickListener(new View.OnClickListener() {
@@ -494,8 +494,8 @@ public class tor_str extends AppCompatActivity {
                                     ImageView img1 = block1.findViewById(R.id.ts_block1_img1);
                                     ImageView img2 = block1.findViewById(R.id.ts_block1_img2);
 
-                                    Picasso.get().load("http://tournament-server.example/dtr/approid/img/users/" + item[1] + ".jpg").placeholder(R.drawable.ts_usernist).error(R.drawable.ts_usernist).resize(100, 100).into(img1);
-                                    Picasso.get().load("http://tournament-server.example/dtr/approid/img/users/" + item[2] + ".jpg").placeholder(R.drawable.ts_usernist).error(R.drawable.ts_usernist).resize(100, 100).into(img2);
+                                    Picasso.get().load("https://tournament-server.example/dtr/approid/img/users/" + item[1] + ".jpg").placeholder(R.drawable.ts_usernist).error(R.drawable.ts_usernist).resize(100, 100).into(img1);
+                                    Picasso.get().load("https://tournament-server.example/dtr/approid/img/users/" + item[2] + ".jpg").placeholder(R.drawable.ts_usernist).error(R.drawable.ts_usernist).resize(100, 100).into(img2);
                                     if(!item[7].equals("0")){
                                         if(item[7].equals(item[1]))
                                         {
@@ -588,8 +588,8 @@ public class tor_str extends AppCompatActivity {
         TextView txt2=view1.findViewById(R.id.tor_str_head_uname2);
         txt1.setText(t1);
         txt2.setText(t2);
-        Picasso.get().load("http://tournament-server.example/dtr/approid/img/users/"+i1+".jpg").placeholder(R.drawable.ts_usernist).error(R.drawable.ts_usernist).resize(100,100).into(img1);
-        Picasso.get().load("http://tournament-server.example/dtr/approid/img/users/"+i2+".jpg").placeholder(R.drawable.ts_usernist).error(R.drawable.ts_usernist).resize(100,100).into(img2);
+        Picasso.get().load("https://tournament-server.example/dtr/approid/img/users/"+i1+".jpg").placeholder(R.drawable.ts_usernist).error(R.drawable.ts_usernist).resize(100,100).into(img1);
+        Picasso.get().load("https://tournament-server.example/dtr/approid/img/users/"+i2+".jpg").placeholder(R.drawable.ts_usernist).error(R.drawable.ts_usernist).resize(100,100).into(img2);
         // Dims the losing side as the tiles do, and also fades that player's name to half opacity.
         if(!done.equals("0")){
             if(done.equals(i1))

@@ -124,7 +124,7 @@ public class tornoment extends AppCompatActivity {
 
     private void get_data(){
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        final StringRequest request = new StringRequest(Request.Method.POST, "http://festival-api.example/dtr/approid/ws/ws-sim30.php",
+        final StringRequest request = new StringRequest(Request.Method.POST, "https://festival-api.example/dtr/approid/ws/ws-sim30.php",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
