@@ -23,6 +23,8 @@ import com.squareup.picasso.PicassoProvider;
 import festival.FestivalServer;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -58,6 +60,13 @@ public abstract class AppTest {
             try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
         throw new AssertionError("the screen did not get there in time");
+    }
+
+    /** The live threads of class cls, such as a slider's timer or a request queue's dispatchers. */
+    static Set<Thread> threads(String cls) {
+        Set<Thread> s = new HashSet<>(Thread.getAllStackTraces().keySet());
+        s.removeIf(t -> !t.getClass().getName().equals(cls));
+        return s;
     }
 
     /** Lets the screen's delayed work and animations run for ms of its clock. */

@@ -47,17 +47,17 @@ public class AttractionsTest extends AppTest {
 
     @Test
     public void aResumeReplacesTheSimilarListThroughTheScreensOneQueue() {
-        Set<Thread> before = ShopsTest.threads("com.android.volley.NetworkDispatcher");
+        Set<Thread> before = threads("com.android.volley.NetworkDispatcher");
         ActivityController<jazebeh> c = attraction("1");
         ViewGroup similar = c.get().findViewById(R.id.jazebeh_similar);
         assertEquals(2, similar.getChildCount());
         View header = similar.getChildAt(0);
-        Set<Thread> queue = ShopsTest.threads("com.android.volley.NetworkDispatcher");
+        Set<Thread> queue = threads("com.android.volley.NetworkDispatcher");
         queue.removeAll(before);
         c.pause().resume();
         waitFor(() -> similar.getChildAt(0) != header);
         assertEquals(2, similar.getChildCount());
-        Set<Thread> after = ShopsTest.threads("com.android.volley.NetworkDispatcher");
+        Set<Thread> after = threads("com.android.volley.NetworkDispatcher");
         after.removeAll(before);
         assertEquals(queue, after);
         c.destroy();

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import festival.FestivalServer;
 
-import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
@@ -27,13 +26,6 @@ public class ShopsTest extends AppTest {
         waitFor(() -> list.findViewHolderForAdapterPosition(pos) != null);
         list.findViewHolderForAdapterPosition(pos).itemView.performClick();
         return started(a);
-    }
-
-    /** The live threads of class cls, such as a slider's timer or a request queue's dispatchers. */
-    static Set<Thread> threads(String cls) {
-        Set<Thread> s = new HashSet<>(Thread.getAllStackTraces().keySet());
-        s.removeIf(t -> !t.getClass().getName().equals(cls));
-        return s;
     }
 
     /** Opens screen with its extras until its gallery's timer runs, closes it and checks that the timer ends. */

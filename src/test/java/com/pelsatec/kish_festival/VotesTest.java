@@ -43,7 +43,7 @@ public class VotesTest extends AppTest {
 
     /** Volley's live network threads, four for each started request queue. */
     private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+        return threads(NetworkDispatcher.class.getName()).stream().filter(Thread::isAlive).count();
     }
 
     /** Picks a video file in the chooser that talent_S1 starts. */
