@@ -220,15 +220,14 @@ public class plans extends AppCompatActivity {
                 // record needs at least nine fields or this throws.
                 if(t[1].equals(month)&&t[2].equals(""+i)){
                     // Each matching colour appends one drawable id followed by "↑".
-                    // onBindViewHolder splits on "↑" and passes each piece to setImageResource, so
-                    // these numbers must be valid resource ids in this build. A colour not listed
-                    // adds no circle, but the record still goes into fdata.
-                    if(t[8].equals("red")) circle+="2131230854↑";
-                    if(t[8].equals("blue")) circle+="2131230850↑";
-                    if(t[8].equals("purple")) circle+="2131230849↑";
-                    if(t[8].equals("green")) circle+="2131230851↑";
-                    if(t[8].equals("orange")) circle+="2131230853↑";
-                    if(t[8].equals("black")) circle+="2131230856↑";
+                    // onBindViewHolder splits on "↑" and passes each piece to setImageResource.
+                    // A colour not listed adds no circle, but the record still goes into fdata.
+                    if(t[8].equals("red")) circle+=R.drawable.plans_dot_red+"↑";
+                    if(t[8].equals("blue")) circle+=R.drawable.plans_dot_blue+"↑";
+                    if(t[8].equals("purple")) circle+=R.drawable.plans_dot_purple+"↑";
+                    if(t[8].equals("green")) circle+=R.drawable.plans_dot_green+"↑";
+                    if(t[8].equals("orange")) circle+=R.drawable.plans_dot_orange+"↑";
+                    if(t[8].equals("black")) circle+=R.drawable.plans_dot_black+"↑";
                     // The full matching records are joined with "↨" and kept as the fourth cell
                     // field. fill_pager_header later splits them back into one pager page per
                     // record.
