@@ -3,7 +3,6 @@ package com.pelsatec.kish_festival;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
@@ -54,8 +53,7 @@ public class pack_one extends AppCompatActivity {
         price.setText("قیمت: " + helper.group_number(b.getString("price")) + " تومان");
         agency.setText("آژانس " + b.getString("agency"));
 
-        Drawable r = packages.cimage;
-        img.setImageDrawable(r);
+        img.setImageDrawable(packages.cimage);
 
 
         boldFont = helper.get_font_typeface("sansB");

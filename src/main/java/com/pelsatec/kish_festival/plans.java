@@ -75,7 +75,7 @@ public class plans extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.plans);
         getSupportActionBar().hide();
-        if(Build.VERSION.SDK_INT >= 19) getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         fun = new Function(this);
         cal1 = (RecyclerView) findViewById(R.id.plans_cal1);
         sp = getSharedPreferences("326f5e8d",MODE_PRIVATE);
@@ -360,7 +360,7 @@ public class plans extends AppCompatActivity {
          */
         @Override public boolean isViewFromObject(View view, Object object) {return view == ((LinearLayout)object);}
         @Override public Object instantiateItem(ViewGroup container, int position) {
-            LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+            LayoutInflater inflater = getLayoutInflater();
             View view = inflater.inflate(R.layout.plans_pager, container, false);
             final String[] tmp = list[position].split("↔");
             TextView pname = (TextView) view.findViewById(R.id.plans_pager_name);

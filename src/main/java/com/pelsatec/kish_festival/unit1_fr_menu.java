@@ -22,11 +22,11 @@ public class unit1_fr_menu extends Fragment {
     String des,content;
     Function fun;
 
-    public static unit1_fr_menu newInstance(int page, String title) {
+    public static unit1_fr_menu newInstance(int page, String content) {
         unit1_fr_menu fragmentFirst = new unit1_fr_menu();
         Bundle args = new Bundle();
         args.putInt("position", page);
-        args.putString("content", title);
+        args.putString("content", content);
         fragmentFirst.setArguments(args);
 
         return fragmentFirst;
