@@ -39,7 +39,7 @@ public class filters1 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.filters1);
         getSupportActionBar().hide();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         helper = new Function(this);
