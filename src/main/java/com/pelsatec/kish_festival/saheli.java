@@ -135,7 +135,7 @@ public class saheli extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.saheli3);
         getSupportActionBar().hide();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window w = getWindow();
             w.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -145,7 +145,7 @@ public class saheli extends AppCompatActivity {
         getIntent().getExtras();
         first_anim();
         getSupportActionBar().hide();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window w = getWindow();
             w.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -689,7 +689,7 @@ public class saheli extends AppCompatActivity {
     private void clicks(final ImageView v, String id, String title, final String gameName, final String des, final String gal) {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v2) {
+            public void onClick(View view) {
                 show_dialog3(gameName, des, v, gal);
             }
         });
