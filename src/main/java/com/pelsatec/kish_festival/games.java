@@ -86,7 +86,7 @@ public class games extends AppCompatActivity {
         actionBar.hide();
 
         // On API 19 and later the window may draw past its normal limits, behind the system bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -197,10 +197,10 @@ public class games extends AppCompatActivity {
 
         @Override
         public games.rva2.MyViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView2 = LayoutInflater.from(parent.getContext())
+            View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.games_row1, parent, false);
 
-            return new games.rva2.MyViewHolder2(itemView2);
+            return new games.rva2.MyViewHolder2(itemView);
         }
 
         @Override
