@@ -86,7 +86,7 @@ public class voting extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
-        sp = getSharedPreferences("326f5e8d", 0);
+        sp = getSharedPreferences("326f5e8d", MODE_PRIVATE);
         list = (RecyclerView) findViewById(R.id.voting_list);
         title = (TextView) findViewById(R.id.voting_title);
         des = (TextView) findViewById(R.id.voting_des);
@@ -184,7 +184,7 @@ public class voting extends AppCompatActivity {
                 return params;
             }
         };
-        MyStringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1));
+        MyStringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyStringRequest.setShouldCache(false);
         MyRequestQueue.add(MyStringRequest);
     }
