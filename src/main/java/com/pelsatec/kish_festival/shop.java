@@ -91,10 +91,10 @@ public class shop extends AppCompatActivity {
         setContentView(R.layout.shop);
         utils = new Function(shop.this);
         getSupportActionBar().hide();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
-        sharedPrefs = getSharedPreferences("326f5e8d", 0);
+        sharedPrefs = getSharedPreferences("326f5e8d", MODE_PRIVATE);
         init();
         anim_first();
         Bundle extras = getIntent().getExtras();
@@ -244,9 +244,9 @@ public class shop extends AppCompatActivity {
         requestQueue.add(stringRequest);
     }
 
-    private void fill(String str)
+    private void fill(String data)
     {
-        if(str.length() < 5)
+        if(data.length() < 5)
         {
             Toast.makeText(getApplicationContext(),
                     "متاسفانه این فروشگاه تعریف نشده است",
@@ -257,7 +257,7 @@ public class shop extends AppCompatActivity {
 
         // پر کردن اطلاعات فروشگاه
 
-        String[] shopinfo = str.split("∟");
+        String[] shopinfo = data.split("∟");
 
         final String[] fields = shopinfo[0].split("↔");
 
@@ -443,9 +443,9 @@ public class shop extends AppCompatActivity {
 
         @Override
         public rva.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v3 = LayoutInflater.from(parent.getContext())
+            View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.shop_pro_row, parent, false);
-            return new rva.MyViewHolder(v3);
+            return new rva.MyViewHolder(itemView);
         }
 
         @Override
@@ -605,7 +605,7 @@ public class shop extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
 
-            LayoutInflater layoutInflater = (LayoutInflater) getLayoutInflater();
+            LayoutInflater layoutInflater = getLayoutInflater();
             View v = layoutInflater.inflate(R.layout.main_slider_page, container, false);
             ImageView img = (ImageView) v.findViewById(R.id.main_tab1_slider_page_image);
             LinearLayout imgll = (LinearLayout) v.findViewById(R.id.main_slider_page_ll);
