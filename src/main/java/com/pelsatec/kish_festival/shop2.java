@@ -87,12 +87,12 @@ public class shop2 extends AppCompatActivity {
         setContentView(R.layout.shop2);
         fun = new Function(shop2.this);
         getSupportActionBar().hide();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
-        // The stored "sh2" int is read here and by the slider to size its pages. When the key is
+        // The slider reads the stored "sh2" int from these prefs to size its pages. When the key is
         // absent, 1000 is used.
         sp = getSharedPreferences("326f5e8d", MODE_PRIVATE);
 
@@ -404,16 +404,16 @@ public class shop2 extends AppCompatActivity {
     private void load_slider(String result) {
         final String[] sss = result.split("↨");
         final ViewPager vp = new ViewPager(this);
-        int w = sp.getInt("sh2", 1000);
-        w = w / 100 * 38;
+        int h = sp.getInt("sh2", 1000);
+        h = h / 100 * 38;
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                w);
+                h);
         p.setMargins(15, 15, 15, 15);
         vp.setLayoutParams(p);
         paslider4 pa = new paslider4(sss);
-        // ch is the last index. With a single image, ch is 0, so both flags fire on each tick and
-        // f moves back and forth between 0 and -1.
+        // ch is the last index. With a single image, ch is 0, so both checks match on the first
+        // tick, g ends as "agha", and f then keeps counting down (-1, -2, ...).
         final int ch = pa.getCount() - 1;
         final int[] f = {0};
         final String[] g = new String[1];
@@ -488,10 +488,10 @@ public class shop2 extends AppCompatActivity {
             LinearLayout l = (LinearLayout) v.findViewById(R.id.main_slider_page_ll);
             Log.e("aks", "https://festival-api.example/dtr/approid/img/malls/" + slide[position]);
             // Uses the same 38% "sh2" height as the pager itself, so each page fills the pager.
-            int w = sp.getInt("sh2", 1000);
+            int h = sp.getInt("sh2", 1000);
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    w / 100 * 38);
+                    h / 100 * 38);
 
             l.setLayoutParams(p);
 
