@@ -270,10 +270,10 @@ public class mall  extends AppCompatActivity {
             if (lat != 0 && lon != 0) {
                 googleMap.clear();
 
-                LatLng v2 = new LatLng(lat, lon);
-                googleMap.addMarker(new MarkerOptions().position(v2)
+                LatLng point = new LatLng(lat, lon);
+                googleMap.addMarker(new MarkerOptions().position(point)
                         .title(addrname));
-                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(v2, 15.54f));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(point, 15.54f));
                 gmap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
                     public void onMapClick(LatLng latLng) {
@@ -283,8 +283,8 @@ public class mall  extends AppCompatActivity {
                 });
             } else {
                 gmap.clear();
-                LatLng v2 = new LatLng(26.536818, 53.974957);
-                gmap.animateCamera(CameraUpdateFactory.newLatLngZoom(v2, 12.41f));
+                LatLng point = new LatLng(26.536818, 53.974957);
+                gmap.animateCamera(CameraUpdateFactory.newLatLngZoom(point, 12.41f));
             }
         }
     }
@@ -337,11 +337,9 @@ public class mall  extends AppCompatActivity {
         String[] ss = s.split("↨");
 
         ViewPager slidepager = new ViewPager(this);
-        int x1 = sp.getInt("sh2", 1000);
-        int T3 = x1 / 100;
-        int T4 = T3 * 38;
+        int height = (sp.getInt("sh2", 1000) / 100) * 38;
         LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.FILL_PARENT, T4);
+                LinearLayout.LayoutParams.FILL_PARENT, height);
         p2.setMargins(15, 15, 15, 15);
         slidepager.setLayoutParams(p2);
         paslider4 ttttt = new paslider4(ss);
