@@ -83,8 +83,7 @@ public class malls_shop2 extends AppCompatActivity {
         title = findViewById(R.id.malls_shop2_header);
 
         //CUSTOMIZATIONS
-        RecyclerView.LayoutManager linearLayoutManager = new RtlGridLayoutManager(this, 3);
-        list.setLayoutManager(linearLayoutManager);
+        list.setLayoutManager(new RtlGridLayoutManager(this, 3));
         list.setItemAnimator(new DefaultItemAnimator());
 
         progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
@@ -185,12 +184,7 @@ public class malls_shop2 extends AppCompatActivity {
                 progressDialog.dismiss();
                 Log.e("mm", response + "-");
                 if (response.length() > 6) {
-                    itemadapter adapter;
-                    String[] temp = null;
-
-                    temp = response.split("←");
-                    adapter = new itemadapter(temp);
-                    list.setAdapter(adapter);
+                    list.setAdapter(new itemadapter(response.split("←")));
                 } else {
                     Toast.makeText(getApplicationContext(), "هیچ فروشگاهی یافت نشد", Toast.LENGTH_LONG).show();
                 }
