@@ -70,7 +70,7 @@ public class List_cat1 extends AppCompatActivity {
         setContentView(R.layout.list_cat1);
         getSupportActionBar().hide();
         fun = new Function(List_cat1.this);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         pager=(HorizontalInfiniteCycleViewPager)findViewById(R.id.list_cat1_pagerlist);
@@ -122,7 +122,7 @@ public class List_cat1 extends AppCompatActivity {
 
     private void get_list(String ccid){
         loadingarea.setVisibility(View.VISIBLE);
-        StringRequest jsonObjectRequest =new StringRequest(Request.Method.POST, "https://app-host.example/dtr/approid/ws/ws-sim30.php",
+        StringRequest stringRequest =new StringRequest(Request.Method.POST, "https://app-host.example/dtr/approid/ws/ws-sim30.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -165,7 +165,7 @@ public class List_cat1 extends AppCompatActivity {
             }
         };
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(List_cat1.this);
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
     }
 
     class paslider extends PagerAdapter{
