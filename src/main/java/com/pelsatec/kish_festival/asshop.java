@@ -91,7 +91,7 @@ String sid;
         boldTypeface = helper.get_font_typeface("sansB");
         yekanTypeface = helper.get_font_typeface("yekan");
         getSupportActionBar().hide();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
