@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,7 +189,7 @@ public class jazebeh extends AppCompatActivity {
             seemore.setVisibility(View.VISIBLE);
             // setForeground on a TextView needs API 23, so older devices get the truncated text
             // without the fade overlay.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 longdes.setForeground(getResources().getDrawable(R.drawable.des_forground));
             }
             seemore.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +197,7 @@ public class jazebeh extends AppCompatActivity {
                 public void onClick(View v) {
                     longdes.setText(items[3]);
                     seemore.setVisibility(View.GONE);
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         longdes.setForeground(null);
                     }
                 }
@@ -411,8 +412,7 @@ public class jazebeh extends AppCompatActivity {
         LinearLayout.LayoutParams lpa = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lpa.setMargins(0, 40, 20, 0);
         desa.setLayoutParams(lpa);
-        // 5 is Gravity.RIGHT.
-        desa.setGravity(5);
+        desa.setGravity(Gravity.RIGHT);
         similar.removeAllViews();
         similar.addView(desa);
         similar.addView(hs);
