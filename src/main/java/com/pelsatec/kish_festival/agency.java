@@ -68,7 +68,7 @@ public class agency extends AppCompatActivity {
     private void init() {
         helper = new Function(this);
         getSupportActionBar().hide();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         preferences = getSharedPreferences(Params.spuser, MODE_PRIVATE);
@@ -171,8 +171,7 @@ public class agency extends AppCompatActivity {
                         1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
                         Animation.RELATIVE_TO_SELF, 0.5f);
                 animation.setDuration(600);
-                long delay = 400L;
-                animation.setStartOffset(delay);
+                animation.setStartOffset(400);
                 viewToAnimate.startAnimation(animation);
                 lastPosition = position;
 
