@@ -84,7 +84,7 @@ public class Packs2 extends AppCompatActivity {
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
 
-        sp = getSharedPreferences("326f5e8d", 0);
+        sp = getSharedPreferences("326f5e8d", MODE_PRIVATE);
         accid = sp.getString("aid", "429");
 
 
