@@ -72,7 +72,7 @@ public class OnlineStage extends AppCompatActivity {
 
     private void init() {
         getSupportActionBar().hide();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         pager = findViewById(R.id.online_stage_pager);

@@ -60,7 +60,7 @@ public class mytrack extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mytrack);
         getSupportActionBar().hide();
-        if(Build.VERSION.SDK_INT >= 19) {getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);}
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);}
 
         //DECLARATIONS
         flag = getIntent().getExtras().getString("flag");
