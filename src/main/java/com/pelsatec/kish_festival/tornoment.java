@@ -60,7 +60,7 @@ public class tornoment extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tornoment);
 
-        spu=getSharedPreferences("326f5e8d",0);
+        spu=getSharedPreferences("326f5e8d",MODE_PRIVATE);
         fun=new Function(this);
 
         list=(RecyclerView)findViewById(R.id.tornoment_list);
@@ -77,7 +77,7 @@ public class tornoment extends AppCompatActivity {
 
 
         getSupportActionBar().hide();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
@@ -164,8 +164,8 @@ public class tornoment extends AppCompatActivity {
         requestQueue.add(request);
     }
 
-    private void fill_graid(String num){
-        final String[] dname=num.split("∟");
+    private void fill_graid(String groups){
+        final String[] dname=groups.split("∟");
         listadapter cards = new listadapter(dname);
         RecyclerView.LayoutManager mLayoutManager =new RtlGridLayoutManager(this,2);
         list.setLayoutManager(mLayoutManager);
