@@ -377,7 +377,7 @@ public class tor_str extends AppCompatActivity {
                                 final String[] item = items[i].split("↔");
                                 if (item[3].equals("3")) {
                                     // Round-3 tiles after the first get a 3-cell gap, and round-4
-                                    // tiles a 7-cell gap (385). For round n the gap is 2^(n-1)-1
+                                    // tiles a 7-cell gap. For round n the gap is 2^(n-1)-1
                                     // cells, which keeps each tile centred against the pair it
                                     // follows.
                                     if(hide3)
@@ -596,13 +596,13 @@ public class tor_str extends AppCompatActivity {
             {
                 img2.setColorFilter(colorFilter);
                 img2.setImageAlpha(128);
-                txt2.setAlpha((float) 0.5);
+                txt2.setAlpha(0.5f);
             }
             else
             {
                 img1.setColorFilter(colorFilter);
                 img1.setImageAlpha(128);
-                txt1.setAlpha((float) 0.5);
+                txt1.setAlpha(0.5f);
             }
 
         }
