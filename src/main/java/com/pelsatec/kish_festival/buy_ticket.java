@@ -124,7 +124,7 @@ public class buy_ticket extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                new SweetAlertDialog(buy_ticket.this, 2)
+                new SweetAlertDialog(buy_ticket.this, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText("\u062e\u0631\u06cc\u0640\u0640\u0640\u0640\u0640\u0640\u062f")
                         .setContentText("آیا از خرید "+gsname+" به مبلغ "+fun.group_number(finalp+"")+" اطمینان دارید؟")
                         .setConfirmText("انجام تراکنش")
