@@ -36,7 +36,7 @@ public class pack_one extends AppCompatActivity {
         prefs = getSharedPreferences("326f5e8d", MODE_PRIVATE);
         helper = new Function(pack_one.this);
 
-        if(Build.VERSION.SDK_INT >= 19) {getWindow().setFlags(WindowManager. LayoutParams. FLAG_LAYOUT_NO_LIMITS,WindowManager. LayoutParams. FLAG_LAYOUT_NO_LIMITS);}
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {getWindow().setFlags(WindowManager. LayoutParams. FLAG_LAYOUT_NO_LIMITS,WindowManager. LayoutParams. FLAG_LAYOUT_NO_LIMITS);}
 
 
         //FIND VIEWS

@@ -143,8 +143,8 @@ public class tor_str extends AppCompatActivity {
         hScroll = (HorizontalScrollView) findViewById(R.id.ts_hscroll);
         label=findViewById(R.id.tor_str_title);
         poster=findViewById(R.id.tor_str_poster);
-        // Tile width is 150 scaled by display density; see pxToDp.
-        cellwidth=pxToDp(150);
+        // Tile width is 150 scaled by display density; see dpToPx.
+        cellwidth=dpToPx(150);
         fun=new Function(this);
         saturationMatrix = new ColorMatrix();
         // Saturation 0 turns the filter into a greyscale filter. It is shared by all dimmed
@@ -564,10 +564,10 @@ public class tor_str extends AppCompatActivity {
 
     }
     //dp to px
-    public static int pxToDp(int px) {
+    public static int dpToPx(int dp) {
         // Multiplies by the system display density. For example, 150 at density 2.0 gives 300. The
         // result is in pixels and is used directly as the tile width.
-        return (int) (px * Resources.getSystem().getDisplayMetrics().density);
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     /**
